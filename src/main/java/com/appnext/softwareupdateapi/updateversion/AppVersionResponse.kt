@@ -1,0 +1,9 @@
+package com.appnext.softwareupdateapi.updateversion
+
+import com.google.gson.annotations.SerializedName
+
+data class AppVersionResponse(
+    @SerializedName("app_details") val appDetails: Map<String, String>?,
+    val message: String= "",
+    val status: String= "",
+)

@@ -1,0 +1,170 @@
+package com.appnext.softwareupdateui.fragments;
+
+import android.content.Context;
+
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+
+import engine.app.fcm.e_2;
+import engine.app.j.c.a;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one Volley request per Communicate call and reports the result to the UpdateResponse
+ * given; the context is held weakly.
+ */
+class AppClient {
+    private WeakReference<Context> weakReference;
+    private int response_type = 0;
+    private ArrayList<String> list;
+    private UpdateResponse resp;
+
+    AppClient(Context context, UpdateResponse response) {
+        weakReference = new WeakReference<>(context);
+        resp = response;
+        e_2 fcmHelper = new e_2(context);
+        // The stored value is replaced only while it still reads "NA"; any other value is kept.
+        if (fcmHelper.q().equalsIgnoreCase("NA"))
+           fcmHelper.O(a.b());
+    }
+
+    void Communicate(String url, Object requestBody, int response_type) {
+        System.out.println("json check request : url: " + url + " value: " + requestBody.toString());
+        // Kept on the instance because getJsonObject and both listeners read it, so a later call
+        // changes the type reported for responses still in flight.
+        this.response_type = response_type;
+        boolean cache_request = isCacheRequestApplicable(response_type);
+        try {
+            // Any exception while building or queueing the request is only printed, and neither
+            // listener is called.
+            RequestQueue queue = Volley.newRequestQueue(weakReference.get());
+            // A null body, which every type except 1 produces, makes Volley send GET; a non-null
+            // body makes it POST.
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, getJsonObject(requestBody), createResponseListener(), createErrorListener());
+            int socketTimeout = 40000;//40 seconds
+            // With Volley's defaults of one retry and multiplier 1, the retry waits 40 + 40 = 80
+            // s, so an error can take about two minutes.
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            jsObjRequest.setRetryPolicy(policy);
+
+            if (cache_request) {
+                String  str = getCachedValue(queue, jsObjRequest);
+                System.out.println("65656 cache status is here " + str + " and " + response_type);
+                System.out.println("7869 response obtained id " + str);
+                // A cached string of length 0 or 1 counts as a miss; a hit is delivered at once as
+                // a String, not a JSONObject.
+                if (str == null || str.length() <= 1) {
+                    queue.add(jsObjRequest);
+                } else
+                    resp.onResponseObtained(str, this.response_type, false);
+            } else {
+                queue.add(jsObjRequest);
+                System.out.println("json obtained is here " + url + " a,d " + jsObjRequest + " and ");
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private String getCachedValue(RequestQueue queue, JsonObjectRequest jsObjRequest) {
+        Cache cache = queue.getCache();
+        Cache.Entry entry = cache.get(jsObjRequest.getCacheKey());
+            System.out.println("78989 status of cache entry is here " + jsObjRequest.getCacheKey() );
+        if (entry != null && entry.data != null) {
+            String gettingValue = new String(entry.data);
+            return gettingValue;
+        }
+        return null;
+    }
+
+    /**
+     * Must be called before Communicate with type 1, which reads list when it builds the body.
+     */
+    void checkUpdateRequest(ArrayList<String> mainApplist) {
+        list = mainApplist;
+    }
+
+    private JSONObject getJsonObject(Object requestBody) throws JSONException {
+
+        String json = null;
+        Gson gson = new Gson();
+        JSONObject jsobj = null;
+        // only the check-update request (type 1) carries a body
+        if (response_type == 1) {
+            // requestBody must be an engine.app.j.a.a here: the encrypted update request goes into
+            // its field a, then the whole object is sent. Another type throws, Communicate catches
+            // it, and nothing is sent.
+            CheckUpdateRequest request = new CheckUpdateRequest(weakReference.get(), list);
+            json = gson.toJson(request);
+            ((engine.app.j.a.a) requestBody).a = getEncrypterString(json);
+            json = gson.toJson(requestBody);
+
+            System.out.println("check app update request " + json);
+            jsobj = new JSONObject(json);
+        }
+        return jsobj;
+    }
+
+    /**
+     * Returns "" if encryption fails, so the request still goes out.
+     */
+    private String getEncrypterString(String json) {
+        String encry_string = "";
+        engine.app.f.a encrypter = new engine.app.f.a();
+        try {
+            encry_string = engine.app.f.a.a(encrypter.c(json));
+        } catch (Exception e1) {
+            System.out.println("exception encryption " + e1);
+            e1.printStackTrace();
+        }
+        return encry_string;
+    }
+
+    /**
+     * Returns false for every type, so Communicate never takes the cache branch.
+     */
+    private boolean isCacheRequestApplicable(int request_type) {
+        boolean isApplicable = false;
+
+        return isApplicable;
+    }
+
+
+    private Response.Listener<JSONObject> createResponseListener() {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                System.out.println("7869 response obtained id " + response);
+                resp.onResponseObtained(response, response_type, false);
+            }
+        };
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+               System.out.println("response is here " + error);
+                String networkResponse = String.valueOf(error);
+                resp.onErrorObtained(networkResponse, response_type);
+            }
+        };
+    }
+
+}

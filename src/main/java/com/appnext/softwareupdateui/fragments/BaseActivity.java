@@ -1,0 +1,349 @@
+package com.appnext.softwareupdateui.fragments;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.appnext.softwareupdateapi.R;
+import com.appnext.softwareupdateui.listener.IRuntimeCallback;
+
+import engine.app.k.a.q;
+
+/**
+ * Subclasses supply the layout and initialize(). onCreate sets the layout, fetches the ad handler,
+ * then calls initialize(), so views and ads are ready there.
+ */
+public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
+
+
+    private IRuntimeCallback mListener;
+    private engine.app.adshandler.c_2 aHandler;
+    private Toolbar toolbar;
+    private Dialog mProgressDialog;
+    private boolean fromCallDorado;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(getLayoutID());
+        aHandler = engine.app.adshandler.c_2.D();
+        initialize();
+    }
+
+    public interface DialogActionListner {
+        void onPositiveButton();
+
+        void onCancel();
+    }
+
+    public abstract int getLayoutID();
+
+    public abstract void initialize();
+
+    public void showExitAppDialog() {
+        aHandler.o0(this);
+    }
+
+    public void ads_showFullAds() {
+        aHandler.p0(this, false);
+    }
+    public void ads_showFullAds(boolean status) {
+        aHandler.p0(this, status);
+    }
+
+    public void ads_showRemoveAdsPrompt() {
+        aHandler.s0(this);
+    }
+
+    public void ads_callOnAppLaunch() {
+        aHandler.w0(this);
+    }
+
+    public void ads_callOnAppExit() {
+        aHandler.x0(this);
+    }
+
+    public void ads_banner_rect(ViewGroup layout) {
+
+        // Old children are removed so only one banner shows; layout must not be null, because
+        // addView runs either way.
+        if (layout != null && layout.getChildCount() > 0)
+            layout.removeAllViews();
+        layout.addView(aHandler.B(this));
+    }
+
+    public engine.app.adshandler.c_2 engineHandler() {
+        // Falls back to the shared handler when called before onCreate has set aHandler.
+        return (aHandler == null) ? engine.app.adshandler.c_2.D() : aHandler;
+    }
+
+    public void showADialog(String message, String positive, String negative, final DialogActionListner listner) {
+
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+
+        builder1.setIcon(android.R.drawable.ic_dialog_alert);
+        // Concatenation turns a null message into the text "null".
+        builder1.setMessage("" + message);
+        builder1.setCancelable(true);
+        builder1.setPositiveButton(
+                positive,
+                (dialog, id) -> {
+                    if (dialog != null)
+                        dialog.dismiss();
+                    if (listner != null)
+                        listner.onPositiveButton();
+                });
+
+        builder1.setNegativeButton(
+                negative,
+                (dialog, id) -> {
+                    if (dialog != null)
+                        dialog.dismiss();
+                    if (listner != null)
+                        listner.onCancel();
+
+                });
+        // A back press reaches onCancel here. The buttons' dismiss() does not trigger this
+        // listener, so each close reports exactly one callback.
+        builder1.setOnCancelListener((dialog) -> {
+            if (listner != null)
+                listner.onCancel();
+        });
+
+        AlertDialog alert11 = builder1.create();
+        try {
+            alert11.setCanceledOnTouchOutside(false);
+            // The dialog is not shown on a finishing activity; any other error from showing it is
+            // only printed.
+            if (!isFinishing()) {
+                alert11.show();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Each id must name a string resource, or getString throws before any dialog is built.
+     */
+    public void showADialog(int message, int yesBtn, int noBtn, final DialogActionListner listner) {
+        String msg = getResources().getString(message);
+        String yes = getResources().getString(yesBtn);
+        String no = getResources().getString(noBtn);
+        showADialog(msg, yes, no, listner);
+
+    }
+
+
+    public void showToast(String message) {
+        Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show();
+    }
+
+    protected void showProgressDialog() {
+    }
+
+    protected void hideProgressDialog() {
+        try {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * requestWindowFeature must run before content is added. onCreate calls setContentView, so a
+     * subclass must call this before super.onCreate; calling it from initialize() throws.
+     */
+    protected void enterImmersiveMode() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    protected void setSystemBarTranslucency(boolean translucency) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            return;
+        }
+        if (translucency) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            final WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().setAttributes(attrs);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+    }
+
+    public void setThemeColorStatusBar() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // clear FLAG_TRANSLUCENT_STATUS flag:
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            int bColor = getResources().getColor(R.color.trans);
+            // finally change the color
+            getWindow().setStatusBarColor(bColor);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public void setStatusBarGradiant(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
+            window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
+        }
+    }
+
+    public boolean isCallPhonePermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Only READ_PHONE_STATE is checked, though CALL_PHONE is requested with it.
+            return (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED );
+        } else {
+            return true;
+        }
+    }
+
+    public void requestCallPhonePermission(IRuntimeCallback listner, int callback) {
+        // One listener field serves all requests. The last listener set receives every result,
+        // including storage requests, which set none.
+        mListener = listner;
+        androidx.core.app.a.r(this,
+                new String[]{
+                        Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.CALL_PHONE,
+                }, callback);
+    }
+
+    public boolean isNotificationAccessGranted() {
+        // Always reports granted without checking.
+        return true;
+    }
+
+    public void askNotificationPermission(int callback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            startActivityForResult(intent, callback);
+        } else {
+            Intent intent = new Intent(
+                    "Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            startActivityForResult(intent, callback);
+        }
+    }
+
+    public boolean isLocationPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        } else {
+            return true;
+        }
+    }
+
+    public void requestLocationPermission() {
+    }
+
+
+    public boolean isReadContactPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+        } else {
+            return true;
+        }
+    }
+
+    public void requestReadContactPermission(IRuntimeCallback listner, int requestcode) {
+        mListener = listner;
+        androidx.core.app.a.r(this, new String[]{
+                Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS,
+        }, requestcode);
+    }
+
+    public boolean isStoragePermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        } else { //permission is automatically granted below Android M
+            return true;
+        }
+    }
+
+    public void requestStoragePermission(int callback) {
+        androidx.core.app.a.r(this,
+                new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                callback);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // aHandler is set in onCreate; its cleanup runs before the framework's destroy.
+        aHandler.i0();
+        super.onDestroy();
+    }
+
+    public boolean isFromCallDorado() {
+        return fromCallDorado;
+    }
+
+    public View getBanner() {
+        if (!q.g3.equalsIgnoreCase("1")) {
+            Log.d("BaseActivity", "Hello getBanner hihihihihi ooi 1");
+            return engine.app.adshandler.c_2.D().y(this);
+        } else {
+            Log.d("BaseActivity", "Hello getBanner hihihihihi ooi 2");
+            return engine.app.adshandler.c_2.D().y(this);
+        }
+    }
+
+
+    public void setActionbarVisible(boolean isVisible) {
+        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        // Without an action bar nothing changes, including the status bar.
+        if (actionBar == null)
+            return;
+        // Showing the action bar also makes the status bar opaque; hiding it makes the status bar
+        // translucent.
+        if (isVisible) {
+            actionBar.G();
+            setSystemBarTranslucency(false);
+        } else {
+            actionBar.m();
+            setSystemBarTranslucency(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // super runs first so fragments still get their results; the stored listener then sees
+        // every request code.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mListener != null)
+            mListener.onPermissionResult(requestCode, permissions, grantResults);
+    }
+}
