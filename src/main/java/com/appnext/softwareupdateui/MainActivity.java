@@ -2,7 +2,7 @@ package com.appnext.softwareupdateui;
 
 import android.os.Bundle;
 
-public class MainActivity extends androidx.appcompat.app.e_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

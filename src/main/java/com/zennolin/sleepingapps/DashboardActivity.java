@@ -94,10 +94,10 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
      */
     private void showSoftwareUpdateFragment(){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.u(R.id.frg_container, SoftwareUpdateDashBoard.class, null);
+        fragmentTransaction.replace(R.id.frg_container, SoftwareUpdateDashBoard.class, null);
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -252,7 +252,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.sleepingapps));
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         adHelper = new engine.app.adshandler.RateUsHandler();
 
         appLayout = findViewById(R.id.app_layout);
@@ -291,10 +291,10 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
                 suIcon.setSelected(false);
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.u(R.id.frg_container, SleepingAppsFragment.class, null);
+                fragmentTransaction.replace(R.id.frg_container, SleepingAppsFragment.class, null);
                 fragmentTransaction.setReorderingAllowed(true);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         });
 
@@ -361,10 +361,10 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public void showHomeFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.u(R.id.frg_container, SleepingAppsFragment.class, null);
+        fragmentTransaction.replace(R.id.frg_container, SleepingAppsFragment.class, null);
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         appNameText.setSelected(true);
         suNameText.setSelected(false);

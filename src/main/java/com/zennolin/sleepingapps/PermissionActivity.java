@@ -166,7 +166,7 @@ public class PermissionActivity extends AppCompatActivity {
                         new Intent(this, TransLaunchFullAdsActivity.class).putExtra("full_ads_type",
                                 "Launch"));
         }else {
-            startActivity(new Intent(PermissionActivity.this, SleepingAppsActivity.class));
+            startActivity(new Intent(PermissionActivity.this, DashboardActivity.class));
         }
         alarm();
         startService(new Intent(this, SleepingIntentService.class));

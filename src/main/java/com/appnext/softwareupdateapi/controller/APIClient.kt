@@ -4,13 +4,14 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object APIClient {
     /**
      * Retrofit needs this base URL to end in "/" so relative endpoint paths resolve under engine/.
      */
-    private var BASE_URL = "https://updates.example/engine/"
+    private var BASE_URL = System.getProperty("update.server.url", "https://updates.example/engine/")
 
     /**
      * 1500 s is 1,500,000 ms, or 25 minutes; read and write each allow 1000 s (1,000,000 ms).
@@ -20,21 +21,21 @@ object APIClient {
     val WRITE_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(1000)
 
     private fun addHeader(builder: OkHttpClient.Builder) {
-        builder.e().add(Interceptor { chain ->
+        builder.interceptors().add(Interceptor { chain ->
             val origin = chain.request()
-            val request = origin.newBuilder().a("Authorization", "").a("userId", "").build()
+            val request = origin.newBuilder().addHeader("Authorization", "").addHeader("userId", "").build()
             chain.proceed(request)
         })
     }
 
     private fun addLogging(builder: OkHttpClient.Builder) {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY)
-        builder.f().add(httpLoggingInterceptor)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        builder.networkInterceptors().add(httpLoggingInterceptor)
     }
 
     private fun addTimeout(builder: OkHttpClient.Builder) {
-        builder.d(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS).g(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS).i(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS).h(true)
+        builder.connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS).readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS).writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true)
     }
 
     private val okHttpClient: OkHttpClient
@@ -47,8 +48,8 @@ object APIClient {
     private fun setUpRetrofitApiService(): ApiService {
         return Retrofit.Builder()
             .baseUrl(BASE_URL)
-            .f(okHttpClient)
-            .a(g7.a_2.f())
+            .client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
     }

@@ -2,9 +2,9 @@ package com.appnext.softwareupdateapi.controller
 
 import com.appnext.softwareupdateapi.request.DataRequest
 import com.appnext.softwareupdateapi.request.DataResponse
-import h7.a_2
-import h7.o_2
 import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface ApiService {
 
@@ -12,7 +12,7 @@ interface ApiService {
     /**
      * No leading slash, so this resolves under the base URL's engine/ path.
      */
-    @o_2("supdatenew/checkupdate?engv=3")
-    fun getVersionCode(@a_2 body: DataRequest): Call<DataResponse>
+    @POST("supdatenew/checkupdate?engv=3")
+    fun getVersionCode(@Body body: DataRequest): Call<DataResponse>
 
 }

@@ -33,7 +33,7 @@ class NetworkHelper {
                         networkListener.onSuccess(requestModel, responseModel as DataResponse)
                     }
                     else -> {
-                        networkListener.onError(response.code(), "${response.d()}")
+                        networkListener.onError(response.code(), "${response.errorBody()}")
                     }
                 }
             }

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import com.appnext.softwareupdateapi.R
 import com.appnext.softwareupdateapi.service.ServicesUtils
 import com.google.gson.internal.LinkedTreeMap
-import engine.app.utils.a
+import logging.Logger
 import java.io.File
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -177,23 +177,25 @@ object FetchData {
         if (size?.let { it > 0 } == true) {
             val arrayListApp = ArrayList<AppDetail>()
             var currentCount = 0
+            var answered = 0
             list?.forEachIndexed { index, appDetail ->
                 arrayListApp.add(appDetail)
                 currentCount++
                 if (arrayListApp.size == 10 || currentCount == size) {
-                    a.a(
+                    Logger.log(
                         "FetchData",
                         "List size ${appList?.size} Count $currentCount Index $index"
                     )
-                    VersionService(context, arrayListApp, object : AppListResponseListener {
+                    VersionService(context, ArrayList(arrayListApp), object : AppListResponseListener {
                         override fun onSuccess(successMap: MutableMap<String, String>, currentIndex: Int) {
                             isResponse.value = true
                             appListMap?.putAll(successMap)
                             isLoading.value = false
                             // Kotlin lambdas capture the var itself, not a copy, so a callback
                             // that runs after the loop sees currentCount equal to the full list
-                            // size.
-                            calculateServiceResponseCount(currentIndex, currentCount)
+                            // size; answered adds up the apps of every batch answered so far.
+                            answered += currentIndex
+                            calculateServiceResponseCount(answered, currentCount)
                         }
 
                         override fun onError(errorList: ArrayList<AppDetail>, currentIndex: Int) {
@@ -204,7 +206,8 @@ object FetchData {
                                 versionErrorList?.addAll(errorList)
                             }
                             isLoading.value = false
-                            calculateServiceResponseCount(currentIndex, currentCount)
+                            answered += currentIndex
+                            calculateServiceResponseCount(answered, currentCount)
                         }
                     })
                     arrayListApp.clear()

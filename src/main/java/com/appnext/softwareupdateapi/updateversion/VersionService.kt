@@ -33,7 +33,7 @@ class VersionService(
         val call = if (dataRequest == null) {
             null
         } else {
-            APIClient.getClient()!!.getVersionCode(dataRequest)
+            APIClient.client.getVersionCode(dataRequest)
         }
 
         call?.let {

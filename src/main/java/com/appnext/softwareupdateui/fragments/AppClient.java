@@ -12,11 +12,14 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
-import engine.app.fcm.e_2;
-import engine.app.j.c.a;
+import com.appnext.softwareupdateapi.request.MCrypt;
+
+import engine.app.network.request.SignUpRequest;
+import preferences.GCMPreferences;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,10 +37,10 @@ class AppClient {
     AppClient(Context context, UpdateResponse response) {
         weakReference = new WeakReference<>(context);
         resp = response;
-        e_2 fcmHelper = new e_2(context);
+        GCMPreferences fcmHelper = new GCMPreferences(context);
         // The stored value is replaced only while it still reads "NA"; any other value is kept.
-        if (fcmHelper.q().equalsIgnoreCase("NA"))
-           fcmHelper.O(a.b());
+        if (fcmHelper.getUniqueId().equalsIgnoreCase("NA"))
+           fcmHelper.setUniqueId(UUID.randomUUID().toString());
     }
 
     void Communicate(String url, Object requestBody, int response_type) {
@@ -107,12 +110,12 @@ class AppClient {
         JSONObject jsobj = null;
         // only the check-update request (type 1) carries a body
         if (response_type == 1) {
-            // requestBody must be an engine.app.j.a.a here: the encrypted update request goes into
-            // its field a, then the whole object is sent. Another type throws, Communicate catches
+            // requestBody must be a SignUpRequest here: the encrypted update request goes into
+            // its field data, then the whole object is sent. Another type throws, Communicate catches
             // it, and nothing is sent.
             CheckUpdateRequest request = new CheckUpdateRequest(weakReference.get(), list);
             json = gson.toJson(request);
-            ((engine.app.j.a.a) requestBody).a = getEncrypterString(json);
+            ((SignUpRequest) requestBody).data = getEncrypterString(json);
             json = gson.toJson(requestBody);
 
             System.out.println("check app update request " + json);
@@ -126,9 +129,9 @@ class AppClient {
      */
     private String getEncrypterString(String json) {
         String encry_string = "";
-        engine.app.f.a encrypter = new engine.app.f.a();
+        MCrypt encrypter = new MCrypt();
         try {
-            encry_string = engine.app.f.a.a(encrypter.c(json));
+            encry_string = MCrypt.bytesToHex(encrypter.encrypt(json));
         } catch (Exception e1) {
             System.out.println("exception encryption " + e1);
             e1.printStackTrace();

@@ -21,17 +21,18 @@ import androidx.appcompat.widget.Toolbar;
 import com.appnext.softwareupdateapi.R;
 import com.appnext.softwareupdateui.listener.IRuntimeCallback;
 
-import engine.app.k.a.q;
+import engine.app.adshandler.AHandler;
+import engine.app.server.v2.Slave;
 
 /**
  * Subclasses supply the layout and initialize(). onCreate sets the layout, fetches the ad handler,
  * then calls initialize(), so views and ads are ready there.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     private IRuntimeCallback mListener;
-    private engine.app.adshandler.c_2 aHandler;
+    private AHandler aHandler;
     private Toolbar toolbar;
     private Dialog mProgressDialog;
     private boolean fromCallDorado;
@@ -41,7 +42,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(getLayoutID());
-        aHandler = engine.app.adshandler.c_2.D();
+        aHandler = AHandler.getInstance();
         initialize();
     }
 
@@ -56,26 +57,26 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
     public abstract void initialize();
 
     public void showExitAppDialog() {
-        aHandler.o0(this);
+        aHandler.showExitPrompt(this);
     }
 
     public void ads_showFullAds() {
-        aHandler.p0(this, false);
+        aHandler.showFullAds(this, false);
     }
     public void ads_showFullAds(boolean status) {
-        aHandler.p0(this, status);
+        aHandler.showFullAds(this, status);
     }
 
     public void ads_showRemoveAdsPrompt() {
-        aHandler.s0(this);
+        aHandler.showRemoveAdsPrompt(this);
     }
 
     public void ads_callOnAppLaunch() {
-        aHandler.w0(this);
+        aHandler.onAppLaunch(this);
     }
 
     public void ads_callOnAppExit() {
-        aHandler.x0(this);
+        aHandler.onAppExit(this);
     }
 
     public void ads_banner_rect(ViewGroup layout) {
@@ -84,12 +85,12 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
         // addView runs either way.
         if (layout != null && layout.getChildCount() > 0)
             layout.removeAllViews();
-        layout.addView(aHandler.B(this));
+        layout.addView(aHandler.getBannerRectangle(this));
     }
 
-    public engine.app.adshandler.c_2 engineHandler() {
+    public AHandler engineHandler() {
         // Falls back to the shared handler when called before onCreate has set aHandler.
-        return (aHandler == null) ? engine.app.adshandler.c_2.D() : aHandler;
+        return (aHandler == null) ? AHandler.getInstance() : aHandler;
     }
 
     public void showADialog(String message, String positive, String negative, final DialogActionListner listner) {
@@ -233,7 +234,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
         // One listener field serves all requests. The last listener set receives every result,
         // including storage requests, which set none.
         mListener = listner;
-        androidx.core.app.a.r(this,
+        androidx.core.app.ActivityCompat.requestPermissions(this,
                 new String[]{
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.CALL_PHONE,
@@ -278,7 +279,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
 
     public void requestReadContactPermission(IRuntimeCallback listner, int requestcode) {
         mListener = listner;
-        androidx.core.app.a.r(this, new String[]{
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS,
         }, requestcode);
@@ -293,7 +294,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
     }
 
     public void requestStoragePermission(int callback) {
-        androidx.core.app.a.r(this,
+        androidx.core.app.ActivityCompat.requestPermissions(this,
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 callback);
@@ -303,7 +304,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
     @Override
     protected void onDestroy() {
         // aHandler is set in onCreate; its cleanup runs before the framework's destroy.
-        aHandler.i0();
+        aHandler.onAHandlerDestroy();
         super.onDestroy();
     }
 
@@ -312,28 +313,28 @@ public abstract class BaseActivity extends androidx.appcompat.app.e_2 {
     }
 
     public View getBanner() {
-        if (!q.g3.equalsIgnoreCase("1")) {
+        if (!Slave.BANNER_TYPE.equalsIgnoreCase("1")) {
             Log.d("BaseActivity", "Hello getBanner hihihihihi ooi 1");
-            return engine.app.adshandler.c_2.D().y(this);
+            return AHandler.getInstance().getBannerHeader(this);
         } else {
             Log.d("BaseActivity", "Hello getBanner hihihihihi ooi 2");
-            return engine.app.adshandler.c_2.D().y(this);
+            return AHandler.getInstance().getBannerHeader(this);
         }
     }
 
 
     public void setActionbarVisible(boolean isVisible) {
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Without an action bar nothing changes, including the status bar.
         if (actionBar == null)
             return;
         // Showing the action bar also makes the status bar opaque; hiding it makes the status bar
         // translucent.
         if (isVisible) {
-            actionBar.G();
+            actionBar.show();
             setSystemBarTranslucency(false);
         } else {
-            actionBar.m();
+            actionBar.hide();
             setSystemBarTranslucency(true);
         }
     }

@@ -18,15 +18,15 @@ public class BaseFragment extends Fragment{
      * The no-argument form passes false.
      */
     public void ads_showFullAds() {
-        ((BaseActivity) getLifecycleActivity()).ads_showFullAds(false);
+        ((BaseActivity) getActivity()).ads_showFullAds(false);
     }
     public void ads_showFullAds(boolean status) {
-        ((BaseActivity) getLifecycleActivity()).ads_showFullAds(status);
+        ((BaseActivity) getActivity()).ads_showFullAds(status);
     }
 
 
     public Toolbar getToolbar() {
-        return ((BaseActivity) getLifecycleActivity()).getToolbar();
+        return ((BaseActivity) getActivity()).getToolbar();
     }
 
 }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appnext.softwareupdateapi.controller.OnNetworkListener;
 import com.appnext.softwareupdateapi.request.DataResponse;
@@ -589,7 +590,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         // expects.
         Intent intent = new Intent("com.think.supdate.Uninstall");
         intent.putExtra("uninstalled", true);
-        e.r.a.a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -697,9 +698,9 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
                 setting.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 setting.referrer("http://www.google.com");
                 newVersion = setting.get()
-                        .F0("div:containsOwn(Current Version)")
-                        .f()
-                        .n();
+                        .select("div:containsOwn(Current Version)")
+                        .first()
+                        .ownText();
                 return newVersion;
             } catch (Exception e) {
                 System.out.println("Button Exception " + e);

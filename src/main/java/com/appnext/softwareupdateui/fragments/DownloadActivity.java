@@ -34,7 +34,7 @@ public class DownloadActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_download);
         go_back = findViewById(R.id.go_btn);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // Dark status bar icons keep them visible on the white bar set below.
@@ -52,8 +52,8 @@ public class DownloadActivity extends AppCompatActivity {
         // "Downloaded Apps" is the same string DownLoadAppDetails matches its type against when
         // logging events.
         UpdateForDownLoadedAppFragment fragment = UpdateForDownLoadedAppFragment.newInstance("Downloaded Apps");
-        fragmentManager.t(R.id.container_download, fragment, null);
-        fragmentManager.i();
+        fragmentManager.replace(R.id.container_download, fragment, null);
+        fragmentManager.commit();
     }
 
 

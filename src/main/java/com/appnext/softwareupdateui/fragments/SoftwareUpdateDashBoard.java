@@ -142,7 +142,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
         // either.
         try {
             FetchData.INSTANCE.getPendingAppsMutableList().observe(getViewLifecycleOwner(), list -> showPendingIcons((ArrayList) list));
-            nativeAds.addView(AdsHandler.getInstance().getNativeAdView(getLifecycleActivity()));
+            nativeAds.addView(AdsHandler.getInstance().getNativeAdView(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("sudate", "fetch pending data " + e);
@@ -201,7 +201,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
      * Observes with the activity as owner, and this runs on every resume.
      */
     private void showErrorPrompt(){
-        FetchData.INSTANCE.getShowErrorPrompt().observe(getLifecycleActivity(), b-> showConnectionPrompt(b));
+        FetchData.INSTANCE.getShowErrorPrompt().observe(getActivity(), b-> showConnectionPrompt(b));
     }
 
     /**
@@ -212,9 +212,9 @@ public class SoftwareUpdateDashBoard extends Fragment {
         if(isErrorPrompt){
             boolean isInternetConnection=new ServicesUtils(getContext()).checkConnection();
             if(!isInternetConnection){
-                FetchData.INSTANCE.callInternetPrompt(getLifecycleActivity());
+                FetchData.INSTANCE.callInternetPrompt(getActivity());
             }else{
-                FetchData.INSTANCE.callErrorPrompt(getLifecycleActivity());
+                FetchData.INSTANCE.callErrorPrompt(getActivity());
             }
         }
     }

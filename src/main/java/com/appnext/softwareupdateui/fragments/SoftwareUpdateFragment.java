@@ -75,10 +75,10 @@ public class SoftwareUpdateFragment extends BaseFragment implements View.OnClick
         viewPager = view.findViewById(R.id.pager);
         // value and installAppsChecked are read here, so newInstance must be called before this
         // runs.
-        tAdapter = new TabsPageAdapter(getLifecycleActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
+        tAdapter = new TabsPageAdapter(getActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
         viewPager.setAdapter(tAdapter);
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
-        AdsHandler.getInstance().showFullAds(getLifecycleActivity(),false);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        AdsHandler.getInstance().showFullAds(getActivity(),false);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SoftwareUpdateFragment extends BaseFragment implements View.OnClick
      * refers to the earlier adapter.
      */
     public void refreshList() {
-        TabsPageAdapter adapter = new TabsPageAdapter(getLifecycleActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
+        TabsPageAdapter adapter = new TabsPageAdapter(getActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
         viewPager.setAdapter(adapter);
     }
 

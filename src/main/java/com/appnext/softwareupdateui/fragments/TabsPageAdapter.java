@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.appnext.softwareupdateapi.R;
 import com.appnext.softwareupdateapi.updateversion.AppDetail;
@@ -19,7 +19,7 @@ import java.util.List;
  * Serves the one TentativeFragment built in the constructor; getCount reports the tab count passed
  * in, whatever the list holds.
  */
-public class TabsPageAdapter extends s {
+public class TabsPageAdapter extends FragmentStatePagerAdapter {
 
     private TentativeFragment tentativeFragment;
     private int mNumOfTabs;

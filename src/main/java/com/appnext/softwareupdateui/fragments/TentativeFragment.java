@@ -354,17 +354,17 @@ public class TentativeFragment extends Fragment {
 
         // Looked up on the activity, not on the inflated view. These views must already exist
         // there before arrageOrder adds listeners to them.
-        filterNameLyt = getLifecycleActivity().findViewById(R.id.name_filter_layout);
-        filterSizeLyt = getLifecycleActivity().findViewById(R.id.size_filter_layout);
-        filterDateLyt = getLifecycleActivity().findViewById(R.id.date_filter_layout);
+        filterNameLyt = getActivity().findViewById(R.id.name_filter_layout);
+        filterSizeLyt = getActivity().findViewById(R.id.size_filter_layout);
+        filterDateLyt = getActivity().findViewById(R.id.date_filter_layout);
 
-        filterName = getLifecycleActivity().findViewById(R.id.filter_name);
-        filterSize = getLifecycleActivity().findViewById(R.id.filter_size);
-        filterDate = getLifecycleActivity().findViewById(R.id.filter_date);
+        filterName = getActivity().findViewById(R.id.filter_name);
+        filterSize = getActivity().findViewById(R.id.filter_size);
+        filterDate = getActivity().findViewById(R.id.filter_date);
 
-        nameFilterArw = getLifecycleActivity().findViewById(R.id.filter_arrow);
-        sizeFilterArw = getLifecycleActivity().findViewById(R.id.size_arrow);
-        dateFilterArw = getLifecycleActivity().findViewById(R.id.date_arrow);
+        nameFilterArw = getActivity().findViewById(R.id.filter_arrow);
+        sizeFilterArw = getActivity().findViewById(R.id.size_arrow);
+        dateFilterArw = getActivity().findViewById(R.id.date_arrow);
 
         fixedName = v.findViewById(R.id.fixed_name);
         tentativeName = v.findViewById(R.id.tentative_name);
@@ -375,9 +375,9 @@ public class TentativeFragment extends Fragment {
         varyData.clear();
         data.clear();
         arrageOrder(v);
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        mFirebaseAnalytics.setCurrentScreen(getLifecycleActivity(), "TentativeFragment", "TentativeFragment");
+        mFirebaseAnalytics.setCurrentScreen(getActivity(), "TentativeFragment", "TentativeFragment");
         // Must exist before the observer below is added, since showInstalledApps clears and
         // refills it.
         installedAppChecked = new ArrayList<AppDetail>();
@@ -432,7 +432,7 @@ public class TentativeFragment extends Fragment {
             public void onClick(View v) {
                 setTabSelection(1);
                 // Every tap on tab 1 requests a full-screen ad before the list switches.
-                AdsHandler.getInstance().showFullAds(getLifecycleActivity(), false);
+                AdsHandler.getInstance().showFullAds(getActivity(), false);
                 fixedName.setSelected(false);
                 tentativeName.setSelected(true);
                 if (appListViewAdapter != null) {

@@ -48,7 +48,6 @@ import com.appnext.softwareupdateapi.updateversion.AppDetail;
 import com.appnext.softwareupdateapi.updateversion.FetchData;
 import com.appnext.softwareupdateui.R;
 
-import e.a.f_2;
 
 import engine.app.adshandler.AdsHandler;
 
@@ -204,11 +203,11 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             systemApps = new ArrayList<>();
             new LoadSystemApplications(this).execute();
         } else if (value.equalsIgnoreCase("_key_notification")) {
-            AdsHandler.getInstance().attachActivity(getLifecycleActivity());
+            AdsHandler.getInstance().attachActivity(getActivity());
             installedAppChecked = new ArrayList<>();
             System.out.println("here is one _key_notification");
             data = new ArrayList<String>();
-            data = (ArrayList<String>) getLifecycleActivity().getIntent().getSerializableExtra("_key_notification");
+            data = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("_key_notification");
             new UpdateForDownLoadedAppFragment.LoadCheckedApplications(this).execute();
         }
     }
@@ -614,6 +613,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         listView = view.findViewById(R.id.listdownloadedapp);
         refreshList = view.findViewById(R.id.iv_refresh);
         refeshLayout = view.findViewById(R.id.refresh_layout);
+        counts = view.findViewById(R.id.counts);
         packageManager = view.getContext().getPackageManager();
         rlUpdateDownloads = view.findViewById(R.id.rl_updateDownloads);
         pendingLayout = view.findViewById(R.id.content_frame);
@@ -655,13 +655,13 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
 
             fetchData.getSystemAppsMutableList().observe(getViewLifecycleOwner(), list -> updateSystemApps(list));
         } else if (value.equalsIgnoreCase("_key_notification")) {
-            AdsHandler.getInstance().attachActivity(getLifecycleActivity());
+            AdsHandler.getInstance().attachActivity(getActivity());
             installedAppChecked = new ArrayList<AppDetail>();
             System.out.println("here is one _key_notification");
             data = new ArrayList<String>();
             // The launching intent must carry the package-name list under "_key_notification";
             // LoadCheckedApplications iterates it.
-            data = (ArrayList<String>) getLifecycleActivity().getIntent().getSerializableExtra("_key_notification");
+            data = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("_key_notification");
             new UpdateForDownLoadedAppFragment.LoadCheckedApplications(this).execute();
         }
 
@@ -692,12 +692,12 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             }
         });
 
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
         if (!value.equalsIgnoreCase("Update Found"))
-            AdsHandler.getInstance().updateActivity(getLifecycleActivity(), false);
+            AdsHandler.getInstance().updateActivity(getActivity(), false);
 
         mBoadcast = new BroadcastReceiver() {
             @Override
@@ -745,7 +745,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         inflater.inflate(R.menu.dash_menu, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
-        EditText searchEditText = searchView.findViewById(f_2.D);
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         searchEditText.setHintTextColor(getResources().getColor(R.color.hint_color));
         searchEditText.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.search_bg, null));
@@ -785,7 +785,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (!searchView.n())
+                if (!searchView.isIconified())
                     searchView.setIconified(true);
                 // Returning false lets the SearchView run its default submit action.
                 return false;
@@ -838,8 +838,8 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             softwareUpdateFragment = new SoftwareUpdateFragment();
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.t(R.id.content_frame, softwareUpdateFragment, SoftwareUpdateFragment.class.getName());
-        transaction.i();
+        transaction.replace(R.id.content_frame, softwareUpdateFragment, SoftwareUpdateFragment.class.getName());
+        transaction.commit();
         softwareUpdateFragment.newInstance("Update Found");
     }
 
@@ -972,7 +972,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                 }
             }
 
-            if (weakReference.get().swipeRefreshLayout.h())
+            if (weakReference.get().swipeRefreshLayout.isRefreshing())
                 AppLovinSdkUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1082,7 +1082,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             else
                 noApps.setVisibility(View.VISIBLE);
 
-            if (weakReference.get().swipeRefreshLayout.h())
+            if (weakReference.get().swipeRefreshLayout.isRefreshing())
                 AppLovinSdkUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1207,7 +1207,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                     e.printStackTrace();
                 }
             }
-            if (weakReference.get().swipeRefreshLayout.h())
+            if (weakReference.get().swipeRefreshLayout.isRefreshing())
                 AppLovinSdkUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

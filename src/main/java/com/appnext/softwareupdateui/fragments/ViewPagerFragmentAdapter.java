@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.facebook.FacebookSdk;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Pages are the fragments in the order they were added.
  */
-public class ViewPagerFragmentAdapter extends p {
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
     Context mContext;
 

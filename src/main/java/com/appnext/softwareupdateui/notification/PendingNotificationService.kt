@@ -51,7 +51,7 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
         FetchData.getInstalledApps(applicationContext)
         FetchData.pendingAppsMutableList?.observe(this, Observer {pendingUpdateList->
             Log.e("NotificationService", "pendingList ${pendingUpdateList.size}")
-            FetchData.isLoading().observe(this, Observer {
+            FetchData.isLoading.observe(this, Observer {
                 Log.e("NotificationService", "isLoading ${it}")
                 if (it) {
                     pendingUpdateList.forEachIndexed { index, appDetail ->

@@ -49,9 +49,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     private ArrayList<ApplicationInfo> apps;
     private ArrayList<String> pkgArr;
     private ArrayList<String> verArr;
-    private Context context;
-    private ServicesUtils servicesUtils;
-    private Preference preference;
+    protected Context context;
+    protected ServicesUtils servicesUtils;
+    protected Preference preference;
     Bitmap iconBitmap1, iconBitmap2, iconBitmap3, iconBitmap4, iconBitmap5, iconBitmap6, iconBitmap7;
     Bitmap gridIconBitmap1, gridIconBitmap2, gridIconBitmap3;
     Intent intent1, intent2;
@@ -81,7 +81,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
      * connection, at least two pending packages, and the configured interval since the last
      * stamped run.
      */
-    private void notificationWork(ArrayList<String> pkgName, ArrayList<String> variesList) {
+    protected void notificationWork(ArrayList<String> pkgName, ArrayList<String> variesList) {
         System.out.println("NotificationService.notificationWork");
         ArrayList<String> updAppPkgList = new ArrayList<>();
         ArrayList<String> pkgList = new ArrayList<>();
@@ -235,7 +235,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     }
 
     // Method to get the NotificationBitmap Icon
-    private Bitmap getBitmapFromDrawable(Drawable drawable) {
+    public static Bitmap getBitmapFromDrawable(Drawable drawable) {
         // Returns the drawable's own bitmap when it has one, so callers get that instance, not a
         // copy. Requires a non-null drawable.
         if (drawable instanceof BitmapDrawable) {
@@ -293,12 +293,12 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     if (appPkgName != null) {
                         Connection res = Jsoup.connect("https://play.google.com/store/apps/details?id="
                                 + appPkgName);
-                        res.a(30000);
-                        res.b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                        res.d("http://www.google.com");
+                        res.timeout(30000);
+                        res.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                        res.referrer("http://www.google.com");
                         Document doc = res.get();
-                        Elements newVersionElements = doc.F0("div:containsOwn(Current Version)");
-                        newVersion = newVersionElements.f().n();
+                        Elements newVersionElements = doc.select("div:containsOwn(Current Version)");
+                        newVersion = newVersionElements.first().ownText();
                         // The comparison is exact and case-sensitive, so any format difference
                         // from the installed versionName counts as an update. A null versionName
                         // throws here, and the catch skips that package.
@@ -742,17 +742,17 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             notification = builder.build();
         } else {
             NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(context, "12345");
-            notificationBuilder1.r(message);
-            notificationBuilder1.u(contentView);
-            notificationBuilder1.t(grid);
+            notificationBuilder1.setContentText(message);
+            notificationBuilder1.setCustomContentView(contentView);
+            notificationBuilder1.setCustomBigContentView(grid);
             // From Lollipop on, the status bar draws the small icon only from its alpha channel,
             // so a separate status icon is used there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder1.G(R.drawable.status_app_icon);
+                notificationBuilder1.setSmallIcon(R.drawable.status_app_icon);
             } else {
-                notificationBuilder1.G(R.drawable.app_icon100);
+                notificationBuilder1.setSmallIcon(R.drawable.app_icon100);
             }
-            notification = notificationBuilder1.c();
+            notification = notificationBuilder1.build();
         }
 
         // These fields are set on the built Notification. Auto-cancel removes it when tapped, and
