@@ -1,5 +1,7 @@
 package com.appnext.softwareupdateapi.controller
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -50,6 +52,9 @@ object APIClient {
             .baseUrl(BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
+            // Answers reach LiveData, so they come back on the main thread, as Retrofit does on
+            // a device, also where it can't tell the host is Android.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)
     }

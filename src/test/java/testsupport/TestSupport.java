@@ -1,0 +1,98 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+
+import com.appnext.softwareupdateapi.updateversion.FetchData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import engine.app.server.v2.Slave;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
+
+/** Installs apps into Robolectric's package manager and runs the update-server stand-in. */
+public class TestSupport {
+    private static UpdateServer server;
+
+    public static PackageInfo install(String pkg, String label, String version, boolean system, String... permissions) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        app.flags = system ? ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP : 0;
+        try {
+            File apk = File.createTempFile(pkg, ".apk");
+            Files.write(apk.toPath(), new byte[2048]);
+            app.sourceDir = app.publicSourceDir = apk.getPath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = version;
+        info.applicationInfo = app;
+        info.requestedPermissions = permissions;
+        info.firstInstallTime = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        return info;
+    }
+
+    public static void uninstall(String pkg) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
+    }
+
+    /** Starts the stand-in where the update.server.url setting points, unless it runs already. */
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new UpdateServer(URI.create(System.getProperty("update.server.url")).getPort(), UpdateServer.DEFAULT_CATALOGUE);
+        }
+    }
+
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Clears what FetchData and the billing stand-in keep from an earlier test. */
+    public static void reset() {
+        FetchData.INSTANCE.getShowErrorPrompt().setValue(false);
+        FetchData.INSTANCE.setVersionErrorList(null);
+        Slave.setPurchased(false);
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(self, new ColorDrawable(Color.GREEN));
+    }
+
+    /** Runs the main looper until done, for at most 20 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Scans the installed apps and waits until every version answer is in. */
+    public static void scan() {
+        idleUntil(() -> !Boolean.TRUE.equals(FetchData.INSTANCE.isLoading().getValue()));
+        FetchData.INSTANCE.getInstalledApps(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !Boolean.TRUE.equals(FetchData.INSTANCE.isLoading().getValue()));
+    }
+}
