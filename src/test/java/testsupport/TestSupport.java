@@ -3,13 +3,17 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.appnext.softwareupdateapi.updateversion.FetchData;
+import com.zennolin.sleepingapps.MyDataBase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +54,16 @@ public class TestSupport {
         return info;
     }
 
+    /** Gives the package a launcher activity, so that it can be launched. */
+    public static void addLauncher(String pkg) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+    }
+
     public static void uninstall(String pkg) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
     }
@@ -71,6 +85,13 @@ public class TestSupport {
         FetchData.INSTANCE.getShowErrorPrompt().setValue(false);
         FetchData.INSTANCE.setVersionErrorList(null);
         Slave.setPurchased(false);
+        try {
+            java.lang.reflect.Field database = MyDataBase.class.getDeclaredField("mInstance");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String self = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(self, new ColorDrawable(Color.GREEN));
     }

@@ -1,0 +1,80 @@
+package com.zennolin.sleepingapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.install;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import sleepingapp.ScanPermissionActivity;
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRecoveryTest {
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void homeTabListsTheSleepingAppsAndGetsOneBack() {
+        DashboardActivity empty = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_sleeping_apps).getVisibility());
+
+        SleepingItem maps = new SleepingItem();
+        maps.pkgName = "com.example.maps";
+        maps.appName = "Maps";
+        maps.uninstall = System.currentTimeMillis();
+        maps.isSleeping = 1;
+        MyDataBase.getInstance(empty).insert(maps);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = dashboard.findViewById(R.id.sleeping_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Maps", ((TextView) row.findViewById(R.id.sleeping_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.sleeping_date)).getText().toString().startsWith("Uninstalled on"));
+        list.performItemClick(row, 0, 0);
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ShowReinstalledActivity.class.getName(), open.getComponent().getClassName());
+
+        ShowReinstalledActivity getBack = Robolectric.buildActivity(ShowReinstalledActivity.class, open).setup().get();
+        assertEquals("Maps", ((TextView) getBack.findViewById(R.id.reinstalled_app_app)).getText().toString());
+        getBack.findViewById(R.id.installed).performClick();
+        assertEquals("market://details?id=com.example.maps", shadowOf(getBack).getNextStartedActivity().getDataString());
+        assertTrue(getBack.isFinishing());
+    }
+
+    @Test
+    public void newAppScreenScansItsPermissionsAndLaunchesIt() {
+        install("com.example.weather", "Weather", "1.0", false, Manifest.permission.CAMERA, Manifest.permission.INTERNET);
+        TestSupport.addLauncher("com.example.weather");
+        Intent start = new Intent().putExtra("_new_package_name", "com.example.weather");
+        NewAppActivity newApp = Robolectric.buildActivity(NewAppActivity.class, start).setup().get();
+        assertEquals("Weather", ((TextView) newApp.findViewById(R.id.appName)).getText().toString());
+
+        newApp.findViewById(R.id.btnScan).performClick();
+        Intent scan = shadowOf(newApp).getNextStartedActivity();
+        assertEquals(ScanPermissionActivity.class.getName(), scan.getComponent().getClassName());
+        ScanPermissionActivity permissions = Robolectric.buildActivity(ScanPermissionActivity.class, scan).setup().get();
+        assertEquals(2, ((RecyclerView) permissions.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        NewAppActivity again = Robolectric.buildActivity(NewAppActivity.class, start).setup().get();
+        again.findViewById(R.id.btnLaunch).performClick();
+        assertEquals("com.example.weather", shadowOf(again).getNextStartedActivity().getComponent().getPackageName());
+    }
+}
