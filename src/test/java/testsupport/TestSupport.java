@@ -84,6 +84,9 @@ public class TestSupport {
     public static void reset() {
         FetchData.INSTANCE.getShowErrorPrompt().setValue(false);
         FetchData.INSTANCE.setVersionErrorList(null);
+        FetchData.INSTANCE.setPendingAppsMutableList(null);
+        FetchData.INSTANCE.setDownloadAppsMutableList(null);
+        FetchData.INSTANCE.setSystemAppsMutableList(null);
         Slave.setPurchased(false);
         try {
             java.lang.reflect.Field database = MyDataBase.class.getDeclaredField("mInstance");

@@ -107,7 +107,8 @@ public class DashboardTest {
         new Preference(activity).setDialogCheck(false);
         Intent launch = new Intent(activity, DashboardActivity.class).putExtra("click_value", "gcm_applaunch");
         Robolectric.buildActivity(DashboardActivity.class, launch).setup();
-        assertEquals(Boolean.TRUE, FetchData.INSTANCE.isLoading().getValue());
+        TestSupport.idleUntil(() -> FetchData.INSTANCE.getPendingAppsMutableList() != null
+                && FetchData.INSTANCE.getPendingAppsMutableList().getValue() != null);
     }
 
     @Test
