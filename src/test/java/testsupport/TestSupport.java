@@ -38,6 +38,7 @@ public class TestSupport {
         app.flags = system ? ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP : 0;
         try {
             File apk = File.createTempFile(pkg, ".apk");
+            apk.deleteOnExit();
             Files.write(apk.toPath(), new byte[2048]);
             app.sourceDir = app.publicSourceDir = apk.getPath();
         } catch (IOException e) {

@@ -7,13 +7,10 @@ import android.app.Activity;
 import engine.app.listener.InAppBillingListener;
 
 public class InAppHelper {
-    private InAppBillingListener listener;
-
     public InAppHelper(Activity activity) {
     }
 
     public void initBilling(InAppBillingListener listener) {
-        this.listener = listener;
     }
 
     public void resumeBilling() {

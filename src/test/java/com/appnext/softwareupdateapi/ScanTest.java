@@ -8,18 +8,23 @@ import static testsupport.TestSupport.install;
 import static testsupport.TestSupport.scan;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.appnext.softwareupdateapi.updateversion.AppDetail;
 import com.appnext.softwareupdateapi.updateversion.FetchData;
+import com.appnext.softwareupdateui.fragments.Preference;
+import com.zennolin.sleepingapps.DashboardActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -80,11 +85,16 @@ public class ScanTest {
     }
 
     @Test
-    public void withoutAConnectionTheAppsWaitForIt() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
-                .setActiveNetworkInfo(null);
+    public void withoutAConnectionTheDashboardShowsTheInternetPrompt() {
+        new Preference(RuntimeEnvironment.getApplication()).setDialogCheck(false);
+        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        host.findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         scan();
         assertTrue(fetchData.getVersionErrorList().size() >= 3);
-        assertEquals(Boolean.TRUE, fetchData.getShowErrorPrompt().getValue());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(host.getString(R.string.internet_failed), ((TextView) ((ViewGroup) prompt.findViewById(R.id.txt_retry)
+                .getParent().getParent()).getChildAt(0)).getText().toString());
     }
 }
