@@ -67,5 +67,11 @@ public class SleepingIntentServiceTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewAppActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("com.example.weather", opened.getStringExtra("_new_package_name"));
+
+        install("com.example.maps", "Maps", "4.3", false);
+        run();
+        assertTrue(MyDataBase.getInstance(RuntimeEnvironment.getApplication()).getSleepingApps().isEmpty());
+        assertEquals("4.3", recorded("com.example.maps").versionCode);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

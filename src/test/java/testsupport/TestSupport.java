@@ -66,7 +66,7 @@ public class TestSupport {
     }
 
     public static void uninstall(String pkg) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
     }
 
     /** Starts the stand-in where the update.server.url setting points, unless it runs already. */

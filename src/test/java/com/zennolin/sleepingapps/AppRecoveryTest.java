@@ -7,6 +7,9 @@ import static testsupport.TestSupport.install;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import sleepingapp.ScanPermissionActivity;
@@ -57,6 +61,19 @@ public class AppRecoveryTest {
         getBack.findViewById(R.id.installed).performClick();
         assertEquals("market://details?id=com.example.maps", shadowOf(getBack).getNextStartedActivity().getDataString());
         assertTrue(getBack.isFinishing());
+    }
+
+    @Test
+    public void getItBackFallsBackToTheWebStoreWithoutAStoreApp() {
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.maps"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new SystemInfoUtil(RuntimeEnvironment.getApplication()).appToDownload("com.example.maps");
+        assertEquals(web.getDataString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
