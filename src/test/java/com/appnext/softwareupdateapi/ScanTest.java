@@ -8,6 +8,7 @@ import static testsupport.TestSupport.install;
 import static testsupport.TestSupport.scan;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,6 +83,21 @@ public class ScanTest {
         prompt.findViewById(R.id.txt_retry).performClick();
         idleUntil(() -> "2.0".equals(fetchData.checkVersion("com.example.notes", "", 0)));
         idleUntil(() -> fetchData.getVersionErrorList().isEmpty() && !prompt.isShowing());
+    }
+
+    @Test
+    public void whenTheConnectionComesBackTheFailedAppsAreSentAgain() throws Exception {
+        TestSupport.stopServer();
+        try {
+            scan();
+        } finally {
+            TestSupport.startServer();
+        }
+        assertEquals(4, fetchData.getVersionErrorList().size());
+        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> "2.0".equals(fetchData.checkVersion("com.example.notes", "", 0)));
+        assertEquals(null, fetchData.getVersionErrorList());
     }
 
     @Test
