@@ -18,7 +18,7 @@ import com.appnext.softwareupdateui.fragments.Preference;
 public class SettingsFragment extends Fragment {
     private static final int[] RADIOS = {R.id.frequency_0, R.id.frequency_1, R.id.frequency_2, R.id.frequency_3, R.id.frequency_4};
     private static final long DAY = 86400000L;
-    static final long[] SERVICE_TIMES = {DAY, 2 * DAY, 3 * DAY, 7 * DAY, 30 * DAY};
+    private static final long[] SERVICE_TIMES = {DAY, 2 * DAY, 3 * DAY, 7 * DAY, 30 * DAY};
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

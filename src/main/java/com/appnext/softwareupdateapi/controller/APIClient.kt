@@ -13,7 +13,7 @@ object APIClient {
     /**
      * Retrofit needs this base URL to end in "/" so relative endpoint paths resolve under engine/.
      */
-    private var BASE_URL = System.getProperty("update.server.url", "https://updates.example/engine/")
+    var BASE_URL = System.getProperty("update.server.url", "https://updates.example/engine/")
 
     /**
      * 1500 s is 1,500,000 ms, or 25 minutes; read and write each allow 1000 s (1,000,000 ms).

@@ -2,16 +2,17 @@ package com.appnext.softwareupdateui.fragments;
 
 import android.content.Context;
 
+import com.appnext.softwareupdateapi.controller.APIClient;
+
 import java.util.ArrayList;
 
 import engine.app.network.request.SignUpRequest;
 
 /**
- * Sends the check-update request through AppClient to the same server that APIClient uses.
+ * Sends the check-update request through AppClient to APIClient's server.
  */
 public class AppApiController {
-    private static final String CHECK_UPDATE_URL =
-            System.getProperty("update.server.url", "https://updates.example/engine/") + "supdatenew/checkupdate?engv=3";
+    private static final String CHECK_UPDATE_URL = APIClient.INSTANCE.getBASE_URL() + "supdatenew/checkupdate?engv=3";
     private final AppClient appClient;
     private final int responseType;
 
