@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.appnext.softwareupdateapi.updateversion.FetchData;
 import com.zennolin.sleepingapps.MyDataBase;
 
@@ -83,7 +85,8 @@ public class TestSupport {
 
     /** Clears what FetchData and the billing stand-in keep from an earlier test. */
     public static void reset() {
-        FetchData.INSTANCE.getShowErrorPrompt().setValue(false);
+        // A new LiveData, so that the screens of an earlier test no longer observe it.
+        FetchData.INSTANCE.setShowErrorPrompt(new MutableLiveData<>(false));
         FetchData.INSTANCE.setVersionErrorList(null);
         FetchData.INSTANCE.setPendingAppsMutableList(null);
         FetchData.INSTANCE.setDownloadAppsMutableList(null);

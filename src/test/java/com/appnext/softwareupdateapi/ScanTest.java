@@ -10,14 +10,14 @@ import static testsupport.TestSupport.scan;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.appnext.softwareupdateapi.updateversion.AppDetail;
 import com.appnext.softwareupdateapi.updateversion.FetchData;
-import com.appnext.softwareupdateui.fragments.Preference;
 import com.zennolin.sleepingapps.DashboardActivity;
 
 import org.junit.Before;
@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import testsupport.TestSupport;
 
@@ -64,25 +66,52 @@ public class ScanTest {
         assertEquals(Boolean.FALSE, fetchData.getShowErrorPrompt().getValue());
     }
 
+    /** Installs eight more apps, which with setUp's three and the app itself make twelve. */
+    private static List<String> twelveApps() {
+        for (int i = 0; i < 8; i++) install("com.example.more" + i, "More " + i, "1.0", false);
+        List<String> apps = new ArrayList<>(List.of("com.example.notes", "com.example.unlisted", "com.example.camera",
+                RuntimeEnvironment.getApplication().getPackageName()));
+        for (int i = 0; i < 8; i++) apps.add("com.example.more" + i);
+        return apps;
+    }
+
+    /** The prompts with that message that show now. */
+    private static List<Dialog> prompts(int message) {
+        Set<Dialog> showing = new LinkedHashSet<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View retry = dialog.findViewById(R.id.txt_retry);
+            if (dialog.isShowing() && retry != null && ((TextView) ((ViewGroup) retry.getParent().getParent()).getChildAt(0))
+                    .getText().toString().equals(dialog.getContext().getString(message))) showing.add(dialog);
+        }
+        return new ArrayList<>(showing);
+    }
+
+    /** Opens the Software Update tab as a new user does: the tab, then Allow. */
+    private static DashboardActivity allowSoftwareUpdate() {
+        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        host.findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.zennolin.sleepingapps.R.id.allow_permission).performClick();
+        return host;
+    }
+
     @Test
-    public void failedBatchesRaiseTheErrorPromptAndRetrySendsThemAgain() throws Exception {
-        for (int i = 0; i < 10; i++) install("com.example.more" + i, "More " + i, "1.0", false);
-        int apps = 14;
+    public void withTheServerDownOneErrorPromptShowsAndItsRetryBringsEveryVersion() throws Exception {
+        List<String> apps = twelveApps();
         TestSupport.stopServer();
         try {
-            scan();
+            allowSoftwareUpdate();
             idleUntil(() -> Boolean.TRUE.equals(fetchData.getShowErrorPrompt().getValue()));
-            assertEquals(apps, fetchData.getVersionErrorList().size());
+            idleUntil(() -> fetchData.getVersionErrorList().size() == apps.size());
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             TestSupport.startServer();
         }
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        fetchData.callErrorPrompt(activity);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.txt_retry).performClick();
-        idleUntil(() -> "2.0".equals(fetchData.checkVersion("com.example.notes", "", 0)));
-        idleUntil(() -> fetchData.getVersionErrorList().isEmpty() && !prompt.isShowing());
+        assertEquals(1, prompts(R.string.error_response).size());
+        prompts(R.string.error_response).get(0).findViewById(R.id.txt_retry).performClick();
+        idleUntil(() -> apps.stream().noneMatch(pkg -> fetchData.checkVersion(pkg, "", 0).isEmpty()));
+        assertEquals("2.0", fetchData.checkVersion("com.example.notes", "", 0));
+        assertTrue(fetchData.getVersionErrorList().isEmpty());
+        assertTrue(prompts(R.string.error_response).isEmpty());
     }
 
     @Test
@@ -101,16 +130,20 @@ public class ScanTest {
     }
 
     @Test
-    public void withoutAConnectionTheDashboardShowsTheInternetPrompt() {
-        new Preference(RuntimeEnvironment.getApplication()).setDialogCheck(false);
-        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        host.findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        scan();
-        assertTrue(fetchData.getVersionErrorList().size() >= 3);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        assertEquals(host.getString(R.string.internet_failed), ((TextView) ((ViewGroup) prompt.findViewById(R.id.txt_retry)
-                .getParent().getParent()).getChildAt(0)).getText().toString());
+    public void offlineOneInternetPromptShowsAndItsRetrySendsEveryAppOnceOnline() {
+        List<String> apps = twelveApps();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        allowSoftwareUpdate();
+        idleUntil(() -> !Boolean.TRUE.equals(fetchData.isLoading().getValue()));
+        assertEquals(apps.size(), fetchData.getVersionErrorList().size());
+        assertEquals(1, prompts(R.string.internet_failed).size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        prompts(R.string.internet_failed).get(0).findViewById(R.id.txt_retry).performClick();
+        idleUntil(() -> apps.stream().noneMatch(pkg -> fetchData.checkVersion(pkg, "", 0).isEmpty()));
+        assertTrue(fetchData.getVersionErrorList().isEmpty());
+        assertTrue(prompts(R.string.internet_failed).isEmpty());
     }
 }

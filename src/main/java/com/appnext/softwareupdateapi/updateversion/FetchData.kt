@@ -191,11 +191,10 @@ object FetchData {
                             isResponse.value = true
                             appListMap?.putAll(successMap)
                             isLoading.value = false
-                            // Kotlin lambdas capture the var itself, not a copy, so a callback
-                            // that runs after the loop sees currentCount equal to the full list
-                            // size; answered adds up the apps of every batch answered so far.
+                            // answered adds up the apps of every batch answered so far; the
+                            // scan is done when it reaches the size of the whole list.
                             answered += currentIndex
-                            calculateServiceResponseCount(answered, currentCount)
+                            calculateServiceResponseCount(answered, size)
                         }
 
                         override fun onError(errorList: ArrayList<AppDetail>, currentIndex: Int) {
@@ -207,7 +206,7 @@ object FetchData {
                             }
                             isLoading.value = false
                             answered += currentIndex
-                            calculateServiceResponseCount(answered, currentCount)
+                            calculateServiceResponseCount(answered, size)
                         }
                     })
                     arrayListApp.clear()
