@@ -147,7 +147,8 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
 
     /**
      * Case-insensitive substring search over the copy as passed in; empty text restores every
-     * entry. The result replaces dataList in place, and istrue reports an empty result.
+     * entry. The result, with the ad placeholders put back by setListMenu, replaces dataList, and
+     * istrue reports an empty result.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
@@ -172,7 +173,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
         } else {
             istrue = false;
         }
-        notifyDataSetChanged();
+        setListMenu(dataList);
 
     }
 

@@ -53,10 +53,14 @@ public class SoftwareUpdateScreensTest {
         TestSupport.scan();
     }
 
+    /** The apps that the list draws as app rows; no app may sit where an ad row is drawn. */
     private static List<String> shown(ListView list) {
+        DownloadedAppListViewAdapter adapter = (DownloadedAppListViewAdapter) list.getAdapter();
         List<String> names = new ArrayList<>();
-        for (AppDetail app : ((DownloadedAppListViewAdapter) list.getAdapter()).dataList) {
-            if (!app.getPkgName().equals("demo")) names.add(app.getAppName().toString());
+        for (int position = 0; position < adapter.getCount(); position++) {
+            AppDetail app = adapter.dataList.get(position);
+            if (adapter.getItemViewType(position) == 1) names.add(app.getAppName().toString());
+            else assertEquals("an app drawn as an ad row", "demo", app.getPkgName());
         }
         return names;
     }
@@ -88,14 +92,19 @@ public class SoftwareUpdateScreensTest {
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.listdownloadedapp);
         assertEquals(List.of("App Recovery", "Notes", "Unlisted", "Weather"), shown(list));
+        assertFalse(activity.findViewById(R.id.searchdownloadedapp).isShown());
+        assertFalse(activity.findViewById(R.id.iv_refresh).isShown());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar_download);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("e", false);
+        assertEquals(List.of("App Recovery", "Notes", "Unlisted", "Weather"), shown(list));
         search.setQuery("we", false);
         assertEquals(List.of("Weather"), shown(list));
         search.setQuery("zzz", false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noApps).getVisibility());
         search.setQuery("", false);
+        assertEquals(List.of("App Recovery", "Notes", "Unlisted", "Weather"), shown(list));
 
         activity.findViewById(R.id.name_filter_layout).performClick();
         assertEquals(List.of("Weather", "Unlisted", "Notes", "App Recovery"), shown(list));
