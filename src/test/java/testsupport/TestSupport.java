@@ -8,7 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
@@ -31,6 +33,7 @@ import updateserver.UpdateServer;
 
 /** Installs apps into Robolectric's package manager and runs the update-server stand-in. */
 public class TestSupport {
+    public static final int ICON_COLOUR = Color.BLUE;
     private static UpdateServer server;
 
     public static PackageInfo install(String pkg, String label, String version, boolean system, String... permissions) {
@@ -53,7 +56,11 @@ public class TestSupport {
         info.requestedPermissions = permissions;
         info.firstInstallTime = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        // A device's app icon is a bitmap of launcher size.
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(ICON_COLOUR);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg,
+                new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
         return info;
     }
 

@@ -9,8 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import sleepingapp.ScanPermissionActivity;
+import sleepingapp.SleepingIntentService;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,32 +44,53 @@ public class AppRecoveryTest {
         TestSupport.reset();
     }
 
+    /** Starts SleepingIntentService as the app does and waits until its work is done. */
+    private static void record() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SleepingIntentService.class);
+        Robolectric.buildService(SleepingIntentService.class, start).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeTabListsTheSleepingAppsAndGetsOneBack() {
         DashboardActivity empty = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_sleeping_apps).getVisibility());
 
-        SleepingItem maps = new SleepingItem();
-        maps.pkgName = "com.example.maps";
-        maps.appName = "Maps";
-        maps.uninstall = System.currentTimeMillis();
-        maps.isSleeping = 1;
-        MyDataBase.getInstance(empty).insert(maps);
+        install("com.example.maps", "Maps", "1.0", false);
+        install("com.example.notes", "Notes", "1.0", false);
+        install("com.example.clock", "Clock", "1.0", false);
+        record();
+        TestSupport.uninstall("com.example.maps");
+        TestSupport.uninstall("com.example.notes");
+        record();
+
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = dashboard.findViewById(R.id.sleeping_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Maps", ((TextView) row.findViewById(R.id.sleeping_name)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.sleeping_date)).getText().toString().startsWith("Uninstalled on"));
-        list.performItemClick(row, 0, 0);
+        List<String> names = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            names.add(((TextView) row.findViewById(R.id.sleeping_name)).getText().toString());
+            Drawable icon = ((ImageView) row.findViewById(R.id.sleeping_icon)).getDrawable();
+            assertEquals(TestSupport.ICON_COLOUR, ((BitmapDrawable) icon).getBitmap().getPixel(0, 0));
+            assertTrue(((TextView) row.findViewById(R.id.sleeping_date)).getText().toString().startsWith("Uninstalled on"));
+        }
+        Collections.sort(names);
+        assertEquals(List.of("Maps", "Notes"), names);
+
+        View first = list.getAdapter().getView(0, null, list);
+        list.performItemClick(first, 0, 0);
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ShowReinstalledActivity.class.getName(), open.getComponent().getClassName());
+        String name = ((TextView) first.findViewById(R.id.sleeping_name)).getText().toString();
+        String pkg = name.equals("Maps") ? "com.example.maps" : "com.example.notes";
 
         ShowReinstalledActivity getBack = Robolectric.buildActivity(ShowReinstalledActivity.class, open).setup().get();
-        assertEquals("Maps", ((TextView) getBack.findViewById(R.id.reinstalled_app_app)).getText().toString());
+        assertEquals(name, ((TextView) getBack.findViewById(R.id.reinstalled_app_app)).getText().toString());
         getBack.findViewById(R.id.installed).performClick();
-        assertEquals("market://details?id=com.example.maps", shadowOf(getBack).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + pkg, shadowOf(getBack).getNextStartedActivity().getDataString());
         assertTrue(getBack.isFinishing());
     }
 
