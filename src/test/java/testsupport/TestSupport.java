@@ -35,6 +35,7 @@ import updateserver.UpdateServer;
 public class TestSupport {
     public static final int ICON_COLOUR = Color.BLUE;
     private static UpdateServer server;
+    private static String serving;
 
     public static PackageInfo install(String pkg, String label, String version, boolean system, String... permissions) {
         ApplicationInfo app = new ApplicationInfo();
@@ -80,9 +81,15 @@ public class TestSupport {
 
     /** Starts the stand-in where the update.server.url setting points, unless it runs already. */
     public static void startServer() throws IOException {
-        if (server == null) {
-            server = new UpdateServer(URI.create(System.getProperty("update.server.url")).getPort(), UpdateServer.DEFAULT_CATALOGUE);
-        }
+        startServer(UpdateServer.DEFAULT_CATALOGUE);
+    }
+
+    /** The same with the given catalogue; a server with another catalogue is stopped first. */
+    public static void startServer(String catalogue) throws IOException {
+        if (server != null && catalogue.equals(serving)) return;
+        stopServer();
+        server = new UpdateServer(URI.create(System.getProperty("update.server.url")).getPort(), catalogue);
+        serving = catalogue;
     }
 
     public static void stopServer() {
@@ -113,15 +120,21 @@ public class TestSupport {
     /** Runs the main looper until done, for at most 20 s. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idleFor(20);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the main looper for that many milliseconds of real time. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Scans the installed apps and waits until every version answer is in. */

@@ -81,13 +81,17 @@ object FetchData {
         // while they are being filled.
         if (isLoading.value==true) return
         init()
+        // The last scan's versions go before isLoading's observers run, so that none of them
+        // checks the lists against versions that are no longer current.
+        appListMap?.clear()
         isLoading.value = true
         CoroutineScope(Dispatchers.IO).launch {
             isLoadingAppList = true
-            downloadAppList?.clear()
-            systemAppList?.clear()
-            appList?.clear()
-            appListMap?.clear()
+            // New lists, so that the lists already published are not changed on this thread
+            // while the main thread reads them.
+            downloadAppList = ArrayList()
+            systemAppList = ArrayList()
+            appList = ArrayList()
             for (packageInfo in context.packageManager.getInstalledPackages(0) as ArrayList<PackageInfo>) {
                 val model = setAppDetailModel(context, packageInfo)
                 // Non-system apps count as downloaded. System apps are kept only if they were
