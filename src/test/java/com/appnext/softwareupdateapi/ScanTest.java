@@ -87,11 +87,10 @@ public class ScanTest {
     }
 
     /** Opens the Software Update tab as a new user does: the tab, then Allow. */
-    private static DashboardActivity allowSoftwareUpdate() {
+    private static void allowSoftwareUpdate() {
         DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         host.findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.zennolin.sleepingapps.R.id.allow_permission).performClick();
-        return host;
     }
 
     @Test
