@@ -28,7 +28,7 @@ abstract class AppDataBase : RoomDatabase() {
         fun getDatabase(context: Context): AppDataBase {
             if (INSTANCE == null) {
                 synchronized(this) {
-                    INSTANCE = buildDatabase(context)
+                    if (INSTANCE == null) INSTANCE = buildDatabase(context)
                 }
             }
             return INSTANCE!!

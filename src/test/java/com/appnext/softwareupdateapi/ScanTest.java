@@ -56,14 +56,26 @@ public class ScanTest {
 
     @Test
     public void scanSplitsTheAppsAndAsksTheServerForTheirVersions() {
+        List<String> apps = twelveApps();
+        List<Boolean> loading = new ArrayList<>();
         scan();
+        fetchData.isLoading().observeForever(loading::add);
+        loading.clear();
+        fetchData.getInstalledApps(RuntimeEnvironment.getApplication());
+        idleUntil(() -> apps.stream().noneMatch(pkg -> fetchData.checkVersion(pkg, "", 0).isEmpty()));
+        // Loading ends once, when the last of the two batches is answered.
+        assertEquals(List.of(true, false), loading);
         List<String> downloaded = packages(fetchData.getDownloadAppsMutableList().getValue());
         assertTrue(downloaded.contains("com.example.notes") && downloaded.contains("com.example.unlisted"));
         assertEquals(List.of("com.example.camera"), packages(fetchData.getSystemAppsMutableList().getValue()));
-        assertEquals(downloaded.size() + 1, fetchData.getPendingAppsMutableList().getValue().size());
+        List<AppDetail> pending = fetchData.getPendingAppsMutableList().getValue();
+        assertEquals(downloaded.size() + 1, pending.size());
         assertEquals("2.0", fetchData.checkVersion("com.example.notes", "", 0));
         assertEquals("Varies with device", fetchData.checkVersion("com.example.unlisted", "", 0));
         assertEquals(Boolean.FALSE, fetchData.getShowErrorPrompt().getValue());
+        // The updated system app comes after the downloaded ones, and its row gets its version too.
+        fetchData.checkVersion("com.example.camera", "Update Found", pending.size() - 1);
+        assertEquals("3.4.1", pending.get(pending.size() - 1).getAvailableVersion());
     }
 
     /** Installs eight more apps, which with setUp's three and the app itself make twelve. */

@@ -17,10 +17,8 @@ class NetworkHelper {
         }
         requestCall.enqueue(object : Callback<T> {
             override fun onFailure(call: Call<T>, t: Throwable) {
-                // A throwable with no message notifies no listener method.
-                t.message?.let {
-                    networkListener.onFailed(it)
-                }
+                // A throwable with no message is reported by its class name.
+                networkListener.onFailed(t.message ?: t.toString())
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>) {

@@ -139,7 +139,8 @@ object FetchData {
      */
     fun removeItems(packageName: String) {
         isLoadingAppList = true
-        CoroutineScope(Dispatchers.IO).launch {
+        // On the main thread, which reads these lists and the map, so that none changes under it.
+        CoroutineScope(Dispatchers.Main).launch {
             appListMap?.remove(packageName)
             // removeIf needs API 24. Below that, only the map entry is removed and the lists are
             // not republished.
@@ -194,7 +195,6 @@ object FetchData {
                         override fun onSuccess(successMap: MutableMap<String, String>, currentIndex: Int) {
                             isResponse.value = true
                             appListMap?.putAll(successMap)
-                            isLoading.value = false
                             // answered adds up the apps of every batch answered so far; the
                             // scan is done when it reaches the size of the whole list.
                             answered += currentIndex
@@ -208,7 +208,6 @@ object FetchData {
                                 versionErrorList = ArrayList()
                                 versionErrorList?.addAll(errorList)
                             }
-                            isLoading.value = false
                             answered += currentIndex
                             calculateServiceResponseCount(answered, size)
                         }
@@ -314,8 +313,8 @@ object FetchData {
                 // are matched literally.
                 when (value) {
                     "Update Found" -> {
-                        downloadAppList?.let { downloadList ->
-                            if (position < downloadList.size) {
+                        appList?.let { list ->
+                            if (position < list.size) {
                                 appList?.get(position)?.availableVersion = it
                                 // An app stays in the update list only if its installed version is
                                 // known and differs from the fetched one, so "Varies with device"

@@ -30,6 +30,10 @@ import org.json.JSONObject;
  */
 class AppClient {
     private WeakReference<Context> weakReference;
+    /**
+     * One queue for every request: each queue starts dispatcher threads that run until it stops.
+     */
+    private static RequestQueue queue;
     private int response_type = 0;
     private ArrayList<String> list;
     private UpdateResponse resp;
@@ -45,17 +49,16 @@ class AppClient {
 
     void Communicate(String url, Object requestBody, int response_type) {
         System.out.println("json check request : url: " + url + " value: " + requestBody.toString());
-        // Kept on the instance because getJsonObject and both listeners read it, so a later call
-        // changes the type reported for responses still in flight.
+        // Kept on the instance for getJsonObject; each request's listeners get their own copy, so a
+        // later call does not change the type reported for responses still in flight.
         this.response_type = response_type;
         boolean cache_request = isCacheRequestApplicable(response_type);
         try {
-            // Any exception while building or queueing the request is only printed, and neither
-            // listener is called.
-            RequestQueue queue = Volley.newRequestQueue(weakReference.get());
+            // Any exception while building or queueing the request is reported as an error.
+            if (queue == null) queue = Volley.newRequestQueue(weakReference.get().getApplicationContext());
             // A null body, which every type except 1 produces, makes Volley send GET; a non-null
             // body makes it POST.
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, getJsonObject(requestBody), createResponseListener(), createErrorListener());
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, getJsonObject(requestBody), createResponseListener(response_type), createErrorListener(response_type));
             int socketTimeout = 40000;//40 seconds
             // With Volley's defaults of one retry and multiplier 1, the retry waits 40 + 40 = 80
             // s, so an error can take about two minutes.
@@ -80,6 +83,7 @@ class AppClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            resp.onErrorObtained(String.valueOf(e), response_type);
         }
 
     }
@@ -111,8 +115,8 @@ class AppClient {
         // only the check-update request (type 1) carries a body
         if (response_type == 1) {
             // requestBody must be a SignUpRequest here: the encrypted update request goes into
-            // its field data, then the whole object is sent. Another type throws, Communicate catches
-            // it, and nothing is sent.
+            // its field data, then the whole object is sent. Another type throws, Communicate reports
+            // it as an error, and nothing is sent.
             CheckUpdateRequest request = new CheckUpdateRequest(weakReference.get(), list);
             json = gson.toJson(request);
             ((SignUpRequest) requestBody).data = getEncrypterString(json);
@@ -149,7 +153,7 @@ class AppClient {
     }
 
 
-    private Response.Listener<JSONObject> createResponseListener() {
+    private Response.Listener<JSONObject> createResponseListener(int response_type) {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -159,7 +163,7 @@ class AppClient {
         };
     }
 
-    private Response.ErrorListener createErrorListener() {
+    private Response.ErrorListener createErrorListener(int response_type) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

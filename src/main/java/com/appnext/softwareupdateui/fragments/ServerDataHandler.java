@@ -21,8 +21,7 @@ public class ServerDataHandler {
     }
 
     /**
-     * A null response does nothing. A decrypt or parse failure is only printed. In both cases
-     * neither callback method runs.
+     * A null response does nothing. A decrypt or parse failure goes to onError.
      */
     public void parseUpdateVersionData(DataResponse dataResponse,checkUpdateFound callback){
        try{
@@ -34,12 +33,13 @@ public class ServerDataHandler {
            }
        }catch(Exception ex){
            ex.printStackTrace();
+           callback.onError(String.valueOf(ex));
        }
     }
 
     /**
-     * The envelope is parsed outside the try, so malformed JSON throws to the caller. Only decrypt
-     * and inner-parse failures are swallowed.
+     * The envelope is parsed outside the try, so malformed JSON throws to the caller. Decrypt and
+     * inner-parse failures go to onError.
      */
     public void parseUpdateVersionData(String data,checkUpdateFound callback){
         if(data!=null){
@@ -51,6 +51,7 @@ public class ServerDataHandler {
                 parseDecryptUpdateData(decryptValue,callback);
             }catch(Exception ex){
                 ex.printStackTrace();
+                callback.onError(String.valueOf(ex));
             }
         }
     }

@@ -49,8 +49,11 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
         println("MyAlarmReceiver.onReceive PendingNotificationService")
 
         FetchData.getInstalledApps(applicationContext)
+        // One observer of each at a time, however many lists arrive or starts come in.
+        FetchData.pendingAppsMutableList?.removeObservers(this)
         FetchData.pendingAppsMutableList?.observe(this, Observer {pendingUpdateList->
             Log.e("NotificationService", "pendingList ${pendingUpdateList.size}")
+            FetchData.isLoading.removeObservers(this)
             FetchData.isLoading.observe(this, Observer {
                 Log.e("NotificationService", "isLoading ${it}")
                 if (it) {

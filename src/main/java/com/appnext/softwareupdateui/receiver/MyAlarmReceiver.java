@@ -237,7 +237,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     // Method to get the NotificationBitmap Icon
     public static Bitmap getBitmapFromDrawable(Drawable drawable) {
         // Returns the drawable's own bitmap when it has one, so callers get that instance, not a
-        // copy. Requires a non-null drawable.
+        // copy. No drawable (a package gone since the scan) gives no bitmap, an empty slot.
+        if (drawable == null) return null;
         if (drawable instanceof BitmapDrawable) {
 
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
