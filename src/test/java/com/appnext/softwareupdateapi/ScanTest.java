@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,10 +100,26 @@ public class ScanTest {
     }
 
     /** Opens the Software Update tab as a new user does: the tab, then Allow. */
-    private static void allowSoftwareUpdate() {
-        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        host.findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
+    private static ActivityController<DashboardActivity> allowSoftwareUpdate() {
+        ActivityController<DashboardActivity> host = Robolectric.buildActivity(DashboardActivity.class).setup();
+        host.get().findViewById(com.zennolin.sleepingapps.R.id.su_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.zennolin.sleepingapps.R.id.allow_permission).performClick();
+        return host;
+    }
+
+    @Test
+    public void aDashboardLeftAndReturnedToStillShowsOnePromptPerFailedScan() throws Exception {
+        ActivityController<DashboardActivity> host = allowSoftwareUpdate();
+        idleUntil(() -> !Boolean.TRUE.equals(fetchData.isLoading().getValue()));
+        for (int visit = 0; visit < 2; visit++) host.pause().stop().restart().start().resume();
+        TestSupport.stopServer();
+        try {
+            scan();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            TestSupport.startServer();
+        }
+        assertEquals(1, prompts(R.string.error_response).size());
     }
 
     @Test

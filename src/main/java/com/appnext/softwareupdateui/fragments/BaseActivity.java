@@ -223,8 +223,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     public boolean isCallPhonePermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Only READ_PHONE_STATE is checked, though CALL_PHONE is requested with it.
-            return (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED );
+            // Both permissions that requestCallPhonePermission asks for.
+            return (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED);
         } else {
             return true;
         }

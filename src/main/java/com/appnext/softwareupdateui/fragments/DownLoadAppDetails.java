@@ -242,11 +242,11 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
 
         AppDetail appDetail = new AppDetail();
         appDetail.setPkgName(pkg_name);
-        // A view that is still empty falls back to a fresh package-manager lookup.
+        // The installed version goes in bare; the version view's text carries its label.
         if (version.getText().toString().isEmpty()) {
             appDetail.setCurrentVersion(getVersion(pkg_name));
         } else {
-            appDetail.setCurrentVersion(version.getText().toString());
+            appDetail.setCurrentVersion(getVersion(pkg_name));
         }
         if (name.getText().toString().isEmpty()) {
             appDetail.setAppName(getPackageDetail(pkg_name));
@@ -567,6 +567,13 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         // none of them.
         intentFilter.addDataScheme("package");
         registerReceiver(uninstallApplication, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(uninstallApplication);
+        super.onDestroy();
     }
 
 

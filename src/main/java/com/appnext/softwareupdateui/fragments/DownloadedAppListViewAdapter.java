@@ -262,10 +262,14 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                     notifyDataSetChanged();
 
                     System.out.println("here is the final count " + "array " + dataList.size());
+                } else if (results.values == dataList) {
+                    // Empty text: the rows shown stay, placeholders and all.
+                    notifyDataSetChanged();
+                    UpdateForDownLoadedAppFragment.noApps.setVisibility(View.GONE);
                 } else {
-                    dataList = (ArrayList<AppDetail>) results.values;
-                    // setListMenu re-inserts placeholder rows among the matches.
-                    setListMenu(searchList);
+                    // This pass's own matches, even if a later pass has replaced searchList since;
+                    // setListMenu re-inserts placeholder rows among them.
+                    setListMenu((List<AppDetail>) results.values);
                     UpdateForDownLoadedAppFragment.noApps.setVisibility(View.GONE);
                 }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appnext.softwareupdateapi.service.ServicesUtils;
@@ -41,6 +41,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
     private LinearLayout nativeAds;
     private List<AppDetail> installedApps;
     private NetworkChangeReceiver networkChangeReceiver;
+    private final Observer<Boolean> errorPromptObserver = b -> showConnectionPrompt(b);
     private SwipeRefreshLayout swipeRefreshLayout;
 
     RelativeLayout iconLayout;
@@ -155,8 +156,16 @@ public class SoftwareUpdateDashBoard extends Fragment {
     public void onResume() {
         super.onResume();
         showErrorPrompt();
+        // The connectivity broadcast comes from the system, so the receiver is registered with the
+        // context, from resume to pause.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkChangeReceiver, intentFilter);
+        requireContext().registerReceiver(networkChangeReceiver, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        requireContext().unregisterReceiver(networkChangeReceiver);
+        super.onPause();
     }
 
     /**
@@ -198,10 +207,10 @@ public class SoftwareUpdateDashBoard extends Fragment {
     }
 
     /**
-     * Observes with the activity as owner, and this runs on every resume.
+     * Runs on every resume; the one observer is added once per view and goes with the view.
      */
     private void showErrorPrompt(){
-        FetchData.INSTANCE.getShowErrorPrompt().observe(getActivity(), b-> showConnectionPrompt(b));
+        FetchData.INSTANCE.getShowErrorPrompt().observe(getViewLifecycleOwner(), errorPromptObserver);
     }
 
     /**

@@ -82,12 +82,12 @@ public class SoftwareUpdateFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Builds a new adapter from the current value and installAppsChecked. The tAdapter field still
-     * refers to the earlier adapter.
+     * Builds a new adapter from the current value and installAppsChecked; tAdapter refers to it,
+     * so searches and list updates reach the list shown.
      */
     public void refreshList() {
-        TabsPageAdapter adapter = new TabsPageAdapter(getActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
-        viewPager.setAdapter(adapter);
+        tAdapter = new TabsPageAdapter(getActivity().getSupportFragmentManager(), value, 1, installAppsChecked);
+        viewPager.setAdapter(tAdapter);
     }
 
     /**

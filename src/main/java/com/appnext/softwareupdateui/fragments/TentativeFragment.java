@@ -103,8 +103,8 @@ public class TentativeFragment extends Fragment {
         // Each header marks itself selected, clears the other two and flips its own direction
         // flag. The flag starts false, so the first tap sorts descending with the colored arrow
         // and the next ascending with the down arrow. The sort is in place on installedAppChecked,
-        // and the whole list goes to the adapter. Any exception is dropped and the flag still
-        // flips.
+        // which is split again so that the current tab shows its own apps in the new order. Any
+        // exception is dropped and the flag still flips.
         filterNameLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class TentativeFragment extends Fragment {
                                 return lhs.getAppName().toString().compareToIgnoreCase(rhs.getAppName().toString());
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
                     nameOrder = false;
@@ -139,7 +139,7 @@ public class TentativeFragment extends Fragment {
                                 return rhs.getAppName().toString().compareToIgnoreCase(lhs.getAppName().toString());
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
                     nameOrder = true;
@@ -168,7 +168,7 @@ public class TentativeFragment extends Fragment {
                                 return Long.valueOf(lhs.getApklength()).compareTo(Long.valueOf(rhs.getApklength()));
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
                     sizeOrder = false;
@@ -181,7 +181,7 @@ public class TentativeFragment extends Fragment {
                                 return Long.valueOf(rhs.getApklength()).compareTo(Long.valueOf(lhs.getApklength()));
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
                     sizeOrder = true;
@@ -211,7 +211,7 @@ public class TentativeFragment extends Fragment {
                                 return Long.toString(lhs.getActualDate()).compareTo(Long.toString(rhs.getActualDate()));
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
 
@@ -225,7 +225,7 @@ public class TentativeFragment extends Fragment {
                                 return Long.toString(rhs.getActualDate()).compareTo(Long.toString(lhs.getActualDate()));
                             }
                         });
-                        appListViewAdapter.setListMenu(installedAppChecked);
+                        setPendingFilterList(installedAppChecked);
                     } catch (Exception ex) {
                     }
 
@@ -412,6 +412,8 @@ public class TentativeFragment extends Fragment {
             @Override
             public void onRefresh() {
                 installedAppChecked = new ArrayList<>();
+                // A new scan refills the list; the spinner stops when its versions are in.
+                FetchData.INSTANCE.getInstalledApps(getContext());
             }
         });
 
@@ -449,6 +451,7 @@ public class TentativeFragment extends Fragment {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (!aBoolean) {
+                    swipeRefreshLayout.setRefreshing(false);
                     setVeriesListFilter(installedAppChecked);
 
                     if (tabCount == 0) {

@@ -116,9 +116,9 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
     private ImageView nameFilterArw, sizeFilterArw, dateFilterArw;
     private BroadcastReceiver mBoadcast;
     /**
-     * This is the action the local receiver listens for. It is registered in onStart on the
-     * LocalBroadcastManager, so only broadcasts sent through that manager within this process
-     * arrive.
+     * This is the action the local receiver listens for. It is registered from onStart to onStop
+     * on the LocalBroadcastManager, so only broadcasts sent through that manager within this
+     * process arrive.
      */
     IntentFilter intentFilter = new IntentFilter("com.think.supdate.USER_ACTION");
     private SearchView searchView;
@@ -142,7 +142,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                     appdetail1.getAppName().toString().compareToIgnoreCase(appdetail2.getAppName().toString()));
             appListViewAdapter = new DownloadedAppListViewAdapter(getContext(), installedApps, value);
             listView.setAdapter(appListViewAdapter);
-            preference.saveDownloadObject(installedAppChecked);
+            preference.saveDownloadObject(installedApps);
             filterName.setSelected(true);
             nameFilterArw.setSelected(true);
             nameFilterArw.setImageDrawable(getResources().getDrawable(R.drawable.filter_arrow_down));
@@ -159,7 +159,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                     appdetail1.getAppName().toString().compareToIgnoreCase(appdetail2.getAppName().toString()));
             appListViewAdapter = new DownloadedAppListViewAdapter(getContext(), systemApps, value);
             listView.setAdapter(appListViewAdapter);
-            preference.saveSystemObject(installedAppChecked);
+            preference.saveSystemObject(systemApps);
             filterName.setSelected(true);
             nameFilterArw.setSelected(true);
             nameFilterArw.setImageDrawable(getResources().getDrawable(R.drawable.filter_arrow_down));
@@ -635,12 +635,12 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             installedApps = new ArrayList<>();
             FetchData fetchData = FetchData.INSTANCE;
             // Creates the shared LiveData on first use, then seeds it with the cached list from
-            // preferences so the screen fills before any fresh scan. Observing with the view
-            // lifecycle drops the observer when the view is destroyed. LiveData delivers the
-            // current value once the view is started.
+            // preferences so the screen fills before any fresh scan; a scanned list stays.
+            // Observing with the view lifecycle drops the observer when the view is destroyed.
+            // LiveData delivers the current value once the view is started.
             if (fetchData.getDownloadAppsMutableList() == null)
                 fetchData.setDownloadAppsMutableList(new MutableLiveData<>());
-            if (preference.getDownloadObject() != null)
+            if (fetchData.getDownloadAppsMutableList().getValue() == null && preference.getDownloadObject() != null)
                 fetchData.getDownloadAppsMutableList().setValue(preference.getDownloadObject());
 
             fetchData.getDownloadAppsMutableList().observe(getViewLifecycleOwner(), list -> updateInstalledApps(list));
@@ -650,7 +650,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             // Same seeding and observing for the system list.
             if (fetchData.getSystemAppsMutableList() == null)
                 fetchData.setSystemAppsMutableList(new MutableLiveData<>());
-            if (preference.getSystemObject() != null)
+            if (fetchData.getSystemAppsMutableList().getValue() == null && preference.getSystemObject() != null)
                 fetchData.getSystemAppsMutableList().setValue(preference.getSystemObject());
 
             fetchData.getSystemAppsMutableList().observe(getViewLifecycleOwner(), list -> updateSystemApps(list));
@@ -824,6 +824,12 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBoadcast, intentFilter);
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBoadcast);
+        super.onStop();
     }
 
     /**

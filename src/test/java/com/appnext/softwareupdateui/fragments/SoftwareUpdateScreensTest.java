@@ -2,6 +2,7 @@ package com.appnext.softwareupdateui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idleUntil;
@@ -65,6 +66,14 @@ public class SoftwareUpdateScreensTest {
         return names;
     }
 
+    /** Pulls the list down as a user does: the spinner shows and the refresh listener runs. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -109,15 +118,21 @@ public class SoftwareUpdateScreensTest {
         activity.findViewById(R.id.name_filter_layout).performClick();
         assertEquals(List.of("Weather", "Unlisted", "Notes", "App Recovery"), shown(list));
 
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
+        pull(activity.findViewById(R.id.swipe_refresh));
         idleUntil(() -> "4".equals(((TextView) activity.findViewById(R.id.counts)).getText().toString()));
         assertEquals(List.of("App Recovery", "Notes", "Unlisted", "Weather"), shown((ListView) activity.findViewById(R.id.listdownloadedapp)));
+
+        // Opened again, the scanned apps keep their icons; in a new process, before any scan, the
+        // apps shown last time come back from the saved list.
+        ListView again = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.listdownloadedapp);
+        assertNotNull(((AppDetail) again.getAdapter().getItem(0)).getImage());
+        FetchData.INSTANCE.setDownloadAppsMutableList(null);
+        ListView saved = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.listdownloadedapp);
+        assertEquals(List.of("App Recovery", "Notes", "Unlisted", "Weather"), shown(saved));
     }
 
     @Test
-    public void pendingListSplitsKnownVersionsFromTheRest() {
+    public void pendingListSplitsKnownVersionsFromTheRestSortsEachTabAndRefreshes() throws Exception {
         PendingActivity activity = Robolectric.buildActivity(PendingActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View pager = activity.findViewById(R.id.pager);
@@ -125,6 +140,16 @@ public class SoftwareUpdateScreensTest {
         assertEquals(List.of("Camera", "Notes", "Weather"), shown(list));
         pager.findViewById(R.id.tentative_layout).performClick();
         assertEquals(List.of("App Recovery", "Unlisted"), shown(list));
+        activity.findViewById(R.id.name_filter_layout).performClick();
+        assertEquals(List.of("Unlisted", "App Recovery"), shown(list));
+
+        install("com.example.zebra", "Zebra", "1.0", false);
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swipe_refresh_layout);
+        pull(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(List.of("Camera", "Notes", "Weather"), shown(list));
+        pager.findViewById(R.id.tentative_layout).performClick();
+        assertEquals(List.of("App Recovery", "Unlisted", "Zebra"), shown(list));
     }
 
     private DownLoadAppDetails details(String pkg) {
