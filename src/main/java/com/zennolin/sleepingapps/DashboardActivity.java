@@ -356,8 +356,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Also serves as the launch tab. It only sets the app tab's selected state and does not clear
-     * the su tab's text styling.
+     * Also serves as the launch tab. It marks the app tab selected and clears the su tab.
      */
     public void showHomeFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -371,6 +370,9 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         appIcon.setSelected(true);
         appNameText.setTypeface(null, Typeface.BOLD);
         appLayout.setBackgroundResource(R.drawable.bg_list_layer_white);
+        suIcon.setSelected(false);
+        suNameText.setTypeface(null, Typeface.NORMAL);
+        suLayout.setBackgroundResource(R.color.trans);
     }
 
     /**

@@ -93,6 +93,10 @@ public class MyDataBase extends SQLiteOpenHelper {
       item.isSleeping = cursor.getInt(5);
     } catch (Exception ex) {
       item = null;
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
 
     return item;
@@ -110,7 +114,7 @@ public class MyDataBase extends SQLiteOpenHelper {
 
   /**
    * When paramBoolean is true, a null, closed or writable database is swapped for a readable one.
-   * Returns true if the table exists; otherwise it returns paramBoolean unchanged.
+   * Returns whether the table exists.
    */
   public boolean isTableExists(SQLiteDatabase paramSQLiteDatabase,
       boolean paramBoolean) {
@@ -135,7 +139,7 @@ public class MyDataBase extends SQLiteOpenHelper {
       }
       cursor.close();
     }
-    return paramBoolean;
+    return false;
   }
 
   /**
