@@ -59,7 +59,7 @@ public class ScanTest {
     public void scanSplitsTheAppsAndAsksTheServerForTheirVersions() {
         List<String> apps = twelveApps();
         List<Boolean> loading = new ArrayList<>();
-        scan();
+        idleUntil(() -> !Boolean.TRUE.equals(fetchData.isLoading().getValue()));
         fetchData.isLoading().observeForever(loading::add);
         loading.clear();
         fetchData.getInstalledApps(RuntimeEnvironment.getApplication());
