@@ -59,7 +59,7 @@ class GetVersionService : Service(), UpdateListener {
 
     private fun removeOverlay() {
         try {
-            val manager = windowManager ?: null
+            val manager = windowManager
             if (manager != null) WindowHelper.removeView(manager, overlayLayout)
             windowManager = null
             overlayLayout = null
@@ -111,7 +111,7 @@ class GetVersionService : Service(), UpdateListener {
         val canReqOnlyView = intent?.getBooleanExtra("CAN_REQ_ONLY_VIEW", false) ?: false
         val canReqOnlyServer = intent?.getBooleanExtra("CAN_REQ_ONLY_SERVER", false) ?: false
         // Threshold is given in minutes and converted to milliseconds
-        val requestThresholdTime = (intent?.getLongExtra("REQUEST_THRESHOLD_TIME", 1440L) ?: "1440".toLong()) * 60000
+        val requestThresholdTime = (intent?.getLongExtra("REQUEST_THRESHOLD_TIME", 1440L) ?: 1440L) * 60000
         OverlayController.configure(canReqBoth, canReqOnlyView, canReqOnlyServer, requestThresholdTime)
         refreshOverlay()
         return START_STICKY

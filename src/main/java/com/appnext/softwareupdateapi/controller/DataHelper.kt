@@ -12,10 +12,10 @@ class DataHelper {
 
     fun createRequest(context: Context, list: ArrayList<AppDetail>): DataRequest {
         val requestFormat = UpdateRequest(context, list)
-        val str = Gson().toJson(requestFormat)
+        val json = Gson().toJson(requestFormat)
         val requestWrapper = DataRequest()
         // The JSON travels encrypted and hex-encoded in the single data field.
-        requestWrapper.data = getEncrypterString(str)
+        requestWrapper.data = getEncrypterString(json)
         return requestWrapper
     }
 
@@ -41,7 +41,7 @@ class DataHelper {
      */
     fun parseDecryptResponse(response: String): AppVersionResponse {
         val decrypted = MCrypt().decrypt(response)
-        val str = String(decrypted, Charsets.UTF_8)
-        return Gson().fromJson(str, AppVersionResponse::class.java)
+        val json = String(decrypted, Charsets.UTF_8)
+        return Gson().fromJson(json, AppVersionResponse::class.java)
     }
 }

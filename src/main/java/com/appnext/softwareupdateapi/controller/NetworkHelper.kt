@@ -24,11 +24,10 @@ class NetworkHelper {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 when (response.isSuccessful) {
                     true -> {
-                        // Holds the HTTP status code, not a model.
-                        val requestModel = response.code()
+                        val statusCode = response.code()
                         val responseModel = response.body()
                         // T must be DataResponse and the body non-null, or this cast throws.
-                        networkListener.onSuccess(requestModel, responseModel as DataResponse)
+                        networkListener.onSuccess(statusCode, responseModel as DataResponse)
                     }
                     else -> {
                         networkListener.onError(response.code(), "${response.errorBody()}")

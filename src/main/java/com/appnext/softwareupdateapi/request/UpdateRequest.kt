@@ -66,29 +66,28 @@ class UpdateRequest(context: Context, list: ArrayList<AppDetail>) {
         var OS_VERSION = "1"
     }
 
-    private fun appName(c: Context, pname: String?): String {
-        var tmp = ""
+    private fun appName(context: Context, packageName: String?): String {
+        var label = ""
         try {
-            val pm = c.packageManager
-            val ai = if (pname != null) pm.getApplicationInfo(pname, PackageManager.GET_META_DATA) else null
-            tmp = (if (ai != null) pm.getApplicationLabel(ai) else null) as String
+            val pm = context.packageManager
+            val ai = if (packageName != null) pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA) else null
+            label = (if (ai != null) pm.getApplicationLabel(ai) else null) as String
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
 
-        return tmp
+        return label
     }
 
-    private fun getVersion(c: Context, pname: String?): String {
-        var tmp = ""
+    private fun getVersion(context: Context, packageName: String?): String {
+        var version = ""
         try {
-            //versionName
-            val packageInfo = if (pname != null) c.packageManager.getPackageInfo(pname, 0) else null
-            tmp = packageInfo?.versionName.toString()
-            println("this is package version "+tmp)
+            val packageInfo = if (packageName != null) context.packageManager.getPackageInfo(packageName, 0) else null
+            version = packageInfo?.versionName.toString()
+            println("this is package version "+version)
         } catch (e: PackageManager.NameNotFoundException) {
             println(e)
         }
-        return tmp
+        return version
     }
 }

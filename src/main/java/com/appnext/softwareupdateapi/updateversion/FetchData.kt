@@ -92,7 +92,7 @@ object FetchData {
             downloadAppList = ArrayList()
             systemAppList = ArrayList()
             appList = ArrayList()
-            for (packageInfo in context.packageManager.getInstalledPackages(0) as ArrayList<PackageInfo>) {
+            for (packageInfo in context.packageManager.getInstalledPackages(0)) {
                 val model = setAppDetailModel(context, packageInfo)
                 // Non-system apps count as downloaded. System apps are kept only if they were
                 // updated, and the rest are dropped.
@@ -377,9 +377,9 @@ object FetchData {
 
         // A new formatter is made on each call, using the default locale, for example "Mar 5
         // 2021".
-        val mlDateFormat = SimpleDateFormat("MMM d yyyy")
+        val dateFormat = SimpleDateFormat("MMM d yyyy")
         appDetail.actualDate = file.lastModified()
-        appDetail.installDate = mlDateFormat.format(Date(file.lastModified()))
+        appDetail.installDate = dateFormat.format(Date(file.lastModified()))
         appDetail.loading = true
         return appDetail
     }
