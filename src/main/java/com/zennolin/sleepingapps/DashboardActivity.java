@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -27,23 +29,29 @@ import com.appnext.softwareupdateapi.updateversion.FetchData;
 import com.appnext.softwareupdateapi.updateversion.NetworkChangeReceiver;
 import com.appnext.softwareupdateui.fragments.Preference;
 import com.appnext.softwareupdateui.fragments.SoftwareUpdateDashBoard;
+import com.appnext.softwareupdateui.fragments.UpdateUtils;
 import com.google.android.material.navigation.NavigationView;
 
 import engine.TransLaunchFullAdsActivity;
+import engine.app.adshandler.AdsManager;
+import engine.app.adshandler.RateUsHandler;
+import engine.app.analytics.AppAnalytics;
+import engine.app.fcm.FcmPreference;
 import engine.app.inapp.InAppHelper;
+import engine.app.listener.InAppBillingListener;
 import engine.app.utils.AppUtils;
 
 /**
  * Single-activity host. The two tabs swap fragments in frg_container, the side drawer routes the
  * menu actions, and billing results come back through InAppBillingListener.
  */
-public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
-        implements engine.app.listener.InAppBillingListener, NavigationView.OnNavigationItemSelectedListener {
+public class DashboardActivity extends AppCompatActivity
+        implements InAppBillingListener, NavigationView.OnNavigationItemSelectedListener {
 
     private static String TAG = "DashBoard";
     private Preference preference = null;
     private InAppHelper inAppHelper;
-    engine.app.adshandler.RateUsHandler adHelper;
+    RateUsHandler adHelper;
 
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
@@ -53,7 +61,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
     private TextView appNameText, suNameText;
     private ImageView appIcon, suIcon;
 
-    private engine.app.fcm.FcmPreference fcmHelper;
+    private FcmPreference fcmHelper;
     private LottieAnimationView rateAnimation;
 
     private NetworkChangeReceiver networkReceiver;
@@ -142,14 +150,14 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void showExitAd() {
-        engine.app.adshandler.AdsManager.getInstance().prepareExitAds(this);
-        engine.app.adshandler.AdsManager.getInstance().showFullAdsActivity(this, TransLaunchFullAdsActivity.class,
+        AdsManager.getInstance().prepareExitAds(this);
+        AdsManager.getInstance().showFullAdsActivity(this, TransLaunchFullAdsActivity.class,
                 "full_ads_type", "Exit");
     }
 
     @Override
     public void onPurchaseFailed() {
-        engine.app.adshandler.AdsManager.getInstance().handleBillingFailure(this);
+        AdsManager.getInstance().handleBillingFailure(this);
     }
 
     @Override
@@ -182,21 +190,21 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
 
             case R.id.setting_menu:
 
-                engine.app.analytics.AppAnalytics.logEvent(getApplicationContext(), "Notification_Settings");
-                engine.app.adshandler.AdsManager.getInstance().showFullAds(this, false);
+                AppAnalytics.logEvent(getApplicationContext(), "Notification_Settings");
+                AdsManager.getInstance().showFullAds(this, false);
                 startActivity(new Intent(DashboardActivity.this, SettingActivity.class));
                 break;
             case R.id.rate_app:
                 adHelper.showRateUsDialog(true, this);
                 break;
             case R.id.about_menu:
-                engine.app.adshandler.AdsManager.getInstance().showAboutUs(this);
+                AdsManager.getInstance().showAboutUs(this);
                 break;
             case R.id.feedback_menu:
                 new AppUtils().sendFeedback(this);
                 break;
             case R.id.removeads:
-                engine.app.adshandler.AdsManager.getInstance().showRemoveAdsPrompt(this);
+                AdsManager.getInstance().showRemoveAdsPrompt(this);
                 break;
 
         }
@@ -218,7 +226,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
                 inAppHelper.handlePurchaseCancel();
                 onPurchaseFailed();
             }
-        } else if (requestCode == 74 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == UpdateUtils.REQUEST_APP_DETAILS && resultCode == RESULT_OK && data != null) {
             showHomeFragment();
         }
     }
@@ -253,7 +261,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.sleepingapps));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        adHelper = new engine.app.adshandler.RateUsHandler();
+        adHelper = new RateUsHandler();
 
         appLayout = findViewById(R.id.app_layout);
         suLayout = findViewById(R.id.su_layout);
@@ -267,7 +275,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         inAppHelper = new InAppHelper(this);
         inAppHelper.initBilling(this);
 
-        fcmHelper = new engine.app.fcm.FcmPreference(this);
+        fcmHelper = new FcmPreference(this);
 
         rateAnimation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,12 +328,12 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
 
                 // A full-screen ad is requested on every su tab tap, after the prompt or the
                 // fragment switch has started.
-                engine.app.adshandler.AdsManager.getInstance().showFullAds(DashboardActivity.this, false);
+                AdsManager.getInstance().showFullAds(DashboardActivity.this, false);
             }
         });
 
         adsBannerLayout = findViewById(R.id.adsBannerSleeping);
-        adsBannerLayout.addView(engine.app.adshandler.AdsManager.getInstance().getBannerHeader(DashboardActivity.this));
+        adsBannerLayout.addView(AdsManager.getInstance().getBannerHeader(DashboardActivity.this));
 
         setupDrawer();
         showHomeFragment();
@@ -351,7 +359,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         // Registers for the connectivity-change action on every resume.
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
     }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.appnext.softwareupdateui.fragments.BaseActivity;
+import engine.app.adshandler.AdsManager;
 
 /**
  * onCreate looks up views right after super.onCreate without calling setContentView. It therefore
@@ -50,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white_inapp));
 
         adsContainer = findViewById(R.id.adssetting);
-        adsContainer.addView(engine.app.adshandler.AdsManager.getInstance().getBannerFooter(this));
+        adsContainer.addView(AdsManager.getInstance().getBannerFooter(this));
         backIcon = findViewById(R.id.iv_back);
         contentFrame = findViewById(R.id.frame_layout);
         // A new SettingsFragment is added on every onCreate, including when the activity is

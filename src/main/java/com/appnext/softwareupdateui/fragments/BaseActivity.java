@@ -16,7 +16,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.appnext.softwareupdateapi.R;
 import com.appnext.softwareupdateui.listener.IRuntimeCallback;
@@ -28,7 +31,7 @@ import engine.app.server.v2.Slave;
  * Subclasses supply the layout and initialize(). onCreate sets the layout, fetches the ad handler,
  * then calls initialize(), so views and ads are ready there.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
 
     private IRuntimeCallback mListener;
@@ -235,7 +238,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         // One listener field serves all requests. The last listener set receives every result,
         // including storage requests, which set none.
         mListener = listner;
-        androidx.core.app.ActivityCompat.requestPermissions(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.CALL_PHONE,
@@ -280,7 +283,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     public void requestReadContactPermission(IRuntimeCallback listner, int requestcode) {
         mListener = listner;
-        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS,
         }, requestcode);
@@ -295,7 +298,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void requestStoragePermission(int callback) {
-        androidx.core.app.ActivityCompat.requestPermissions(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 callback);
@@ -325,7 +328,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
 
     public void setActionbarVisible(boolean isVisible) {
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Without an action bar nothing changes, including the status bar.
         if (actionBar == null)
             return;

@@ -98,7 +98,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         super.onActivityResult(requestCode, resultCode, data);
         // 75 is the request code uninstallApp starts the system uninstaller with. RESULT_OK only
         // comes back because EXTRA_RETURN_RESULT is set there.
-        if (requestCode == 75) {
+        if (requestCode == UpdateUtils.REQUEST_UNINSTALL_PACKAGE) {
             System.out.println("here is uninstall  >>11");
             if (resultCode == RESULT_OK) {
                 Intent returnIntent = new Intent();
@@ -114,7 +114,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         // 76 comes back from the store page opened in openUpdate, whatever its result code. The
         // installed version is read again and the server check re-run, since the user may have
         // updated.
-        if (requestCode == 76) {
+        if (requestCode == UpdateUtils.REQUEST_UPDATE_PACKAGE) {
             version.setText("Current Version : " + getVersion(pkg_name));
 
             checkUpdateRequest();
@@ -289,7 +289,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         // Without this extra the system uninstaller reports no result, and the code 75 branch
         // never sees RESULT_OK.
         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-        startActivityForResult(intent, 75);
+        startActivityForResult(intent, UpdateUtils.REQUEST_UNINSTALL_PACKAGE);
     }
 
     /**
@@ -485,7 +485,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
                 // The store app is tried first under code 76, so returning from it refreshes the
                 // screen. The web fallback uses plain startActivity, so no refresh follows it.
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                startActivityForResult(intent, 76);
+                startActivityForResult(intent, UpdateUtils.REQUEST_UPDATE_PACKAGE);
             } catch (android.content.ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 startActivity(intent);

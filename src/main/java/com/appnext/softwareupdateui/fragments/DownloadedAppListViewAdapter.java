@@ -374,7 +374,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                             intent.putExtra("PackageName", dataList.get(position).getPkgName());
                             intent.putExtra("type", type);
                             System.out.println("package name is here " + dataList.get(position).getPkgName());
-                            ((Activity) context).startActivityForResult(intent, 74);
+                            ((Activity) context).startActivityForResult(intent, UpdateUtils.REQUEST_APP_DETAILS);
                         } else {
                             Toast.makeText(context, R.string.internetConnetion, Toast.LENGTH_SHORT).show();
                         }
@@ -406,7 +406,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                             intent.putExtra("PackageName", dataList.get(position).getPkgName());
                             intent.putExtra("type", type);
                             System.out.println("package name is here " + dataList.get(position).getPkgName());
-                            ((Activity) context).startActivityForResult(intent, 74);
+                            ((Activity) context).startActivityForResult(intent, UpdateUtils.REQUEST_APP_DETAILS);
                         } else {
                             Toast.makeText(context, R.string.internetConnetion, Toast.LENGTH_SHORT).show();
                         }

@@ -133,7 +133,7 @@ public class SoftwareUpdateFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 74) {
+        if (requestCode == UpdateUtils.REQUEST_APP_DETAILS) {
             if (resultCode == Activity.RESULT_OK) {
                 if ((data != null) && (data.hasExtra("isUninstalled"))) {
                     refreshList();

@@ -719,7 +719,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         Log.d("asghfa", "sljhxghs 00 =" + requestCode);
         // Only request code 74 with RESULT_OK and an "isUninstalled" extra present triggers a
         // reload. The extra's value is read only for logging.
-        if (requestCode == 74) {
+        if (requestCode == UpdateUtils.REQUEST_APP_DETAILS) {
             Log.d("asghfa", "sljhxghs 11 =" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 Log.d("asghfa", "sljhxghs 22 =" + (data != null ? data.getStringExtra("isUninstalled") : null));

@@ -8,8 +8,8 @@ public class UpdateUtils {
      * Distinct values 73 to 76 let each request's result be told apart.
      */
     public static final int REQUEST_CODE_ONE = 73;
-    public static final int REQUEST_CODE_TWO = 74;
-    static final int REQUEST_CODE_THREE = 75;
+    public static final int REQUEST_APP_DETAILS = 74;
+    static final int REQUEST_UNINSTALL_PACKAGE = 75;
     static final int REQUEST_UPDATE_PACKAGE = 76;
 
 

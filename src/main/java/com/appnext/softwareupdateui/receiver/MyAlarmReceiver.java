@@ -31,6 +31,7 @@ import com.appnext.softwareupdateui.notification.NotificationActionReceiver;
 import com.appnext.softwareupdateui.notification.PendingNotificationService;
 
 import engine.app.network.request.SignUpRequest;
+import engine.app.analytics.AppAnalytics;
 import engine.app.ui.MapperActivity;
 
 import java.util.ArrayList;
@@ -415,7 +416,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         intent2.setAction("btn_action");
         intent2.putExtra("TYPE_4", TYPE_4);
         intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        engine.app.analytics.AppAnalytics.logEvent(context, "Notification_Generate");
+        AppAnalytics.logEvent(context, "Notification_Generate");
 
         // Both PendingIntents use request code TYPE_4 with FLAG_UPDATE_CURRENT. Each new
         // notification therefore reuses the same PendingIntents and only refreshes their extras.
