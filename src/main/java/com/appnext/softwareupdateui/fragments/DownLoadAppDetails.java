@@ -148,23 +148,23 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         preference = new Preference(this);
-        LinearLayout GooglenativeBannerLay = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout GooglenativeBannerLay = findViewById(R.id.adsbanner);
 
         GooglenativeBannerLay.addView(AdsHandler.getInstance().getBannerView(this));
 
 
-        Button view = (Button) findViewById(R.id.buttonview);
-        imageView = (ImageView) findViewById(R.id.appImageIcon1);
-        name = (TextView) findViewById(R.id.appName);
-        version = (TextView) findViewById(R.id.currentversion);
-        serverversion = (TextView) findViewById(R.id.updatedVersion);
-        availableVersion = (TextView) findViewById(R.id.tv_available_version);
-        update = (Button) findViewById(R.id.updateLunchButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Button view = findViewById(R.id.buttonview);
+        imageView = findViewById(R.id.appImageIcon1);
+        name = findViewById(R.id.appName);
+        version = findViewById(R.id.currentversion);
+        serverversion = findViewById(R.id.updatedVersion);
+        availableVersion = findViewById(R.id.tv_available_version);
+        update = findViewById(R.id.updateLunchButton);
+        progressBar = findViewById(R.id.progressBar);
 
 
-        uninstall = (Button) findViewById(R.id.buttonUninstall);
-        launch = (Button) findViewById(R.id.buttonLaunch);
+        uninstall = findViewById(R.id.buttonUninstall);
+        launch = findViewById(R.id.buttonLaunch);
         pm = getApplicationContext().getPackageManager();
 
         new AppDetail();

@@ -299,13 +299,13 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.updatedownloadedapplistview, parent, false);
 
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iconList);
-                holder.appName = (TextView) convertView.findViewById(R.id.listViewAppDisplay);
-                holder.apkSize = (TextView) convertView.findViewById(R.id.listViewApkSize);
-                holder.installDate = (TextView) convertView.findViewById(R.id.listViewInstallationDate);
-                holder.appUpdateButton = (Button) convertView.findViewById(R.id.listViewClickUpdate);
-                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-                holder.layout = (RelativeLayout) convertView.findViewById(R.id.holeLayoutClick);
+                holder.imageView = convertView.findViewById(R.id.iconList);
+                holder.appName = convertView.findViewById(R.id.listViewAppDisplay);
+                holder.apkSize = convertView.findViewById(R.id.listViewApkSize);
+                holder.installDate = convertView.findViewById(R.id.listViewInstallationDate);
+                holder.appUpdateButton = convertView.findViewById(R.id.listViewClickUpdate);
+                holder.progressBar = convertView.findViewById(R.id.progressBar);
+                holder.layout = convertView.findViewById(R.id.holeLayoutClick);
 
                 convertView.setTag(holder);
 

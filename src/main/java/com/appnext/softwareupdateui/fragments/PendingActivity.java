@@ -46,7 +46,7 @@ public class PendingActivity extends AppCompatActivity   {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         go_back = findViewById(R.id.go_back);
 
         toolbar.setTitle(R.string.pending);

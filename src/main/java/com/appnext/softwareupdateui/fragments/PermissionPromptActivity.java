@@ -37,9 +37,9 @@ public class PermissionPromptActivity extends AppCompatActivity {
         // A raw list read from the "permissionList" extra. A missing extra yields null, which goes
         // to the adapter unchanged.
         ArrayList permissionObj = (ArrayList) getIntent().getSerializableExtra("permissionList");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         permissionAdapter = new PermissionAdapter(PermissionPromptActivity.this, permissionObj);
@@ -48,7 +48,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
 
         linearLayout = findViewById(R.id.adsbanner);
 
-        mOk = (Button) findViewById(R.id.ok_btn);
+        mOk = findViewById(R.id.ok_btn);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -345,10 +345,10 @@ public class TentativeFragment extends Fragment {
         packageManager = getContext().getPackageManager();
         preference = new Preference(getContext());
         System.out.println("here is the value " + value);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
-        listView = (ListView) v.findViewById(R.id.listdownloadedapp);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
+        listView = v.findViewById(R.id.listdownloadedapp);
 
-        noapps = (TextView) v.findViewById(R.id.noapps);
+        noapps = v.findViewById(R.id.noapps);
         fixedlayout = v.findViewById(R.id.fixed_layout);
         tentativeLayout = v.findViewById(R.id.tentative_layout);
 
