@@ -26,6 +26,6 @@ public class AppApiController {
     }
 
     public void service_requestSignUp(SignUpRequest request, boolean fromCache) {
-        appClient.Communicate(CHECK_UPDATE_URL, request, responseType);
+        appClient.communicate(CHECK_UPDATE_URL, request, responseType);
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one Volley request per Communicate call and reports the result to the UpdateResponse
+ * Sends one Volley request per communicate call and reports the result to the UpdateResponse
  * given; the context is held weakly.
  */
 class AppClient {
@@ -47,7 +47,7 @@ class AppClient {
            fcmHelper.setUniqueId(UUID.randomUUID().toString());
     }
 
-    void Communicate(String url, Object requestBody, int response_type) {
+    void communicate(String url, Object requestBody, int response_type) {
         System.out.println("json check request : url: " + url + " value: " + requestBody.toString());
         // Kept on the instance for getJsonObject; each request's listeners get their own copy, so a
         // later call does not change the type reported for responses still in flight.
@@ -66,15 +66,15 @@ class AppClient {
             jsObjRequest.setRetryPolicy(policy);
 
             if (cache_request) {
-                String  str = getCachedValue(queue, jsObjRequest);
-                System.out.println("65656 cache status is here " + str + " and " + response_type);
-                System.out.println("7869 response obtained id " + str);
+                String cached = getCachedValue(queue, jsObjRequest);
+                System.out.println("65656 cache status is here " + cached + " and " + response_type);
+                System.out.println("7869 response obtained id " + cached);
                 // A cached string of length 0 or 1 counts as a miss; a hit is delivered at once as
                 // a String, not a JSONObject.
-                if (str == null || str.length() <= 1) {
+                if (cached == null || cached.length() <= 1) {
                     queue.add(jsObjRequest);
                 } else
-                    resp.onResponseObtained(str, this.response_type, false);
+                    resp.onResponseObtained(cached, this.response_type, false);
             } else {
                 queue.add(jsObjRequest);
                 System.out.println("json obtained is here " + url + " a,d " + jsObjRequest + " and ");
@@ -94,14 +94,13 @@ class AppClient {
         Cache.Entry entry = cache.get(jsObjRequest.getCacheKey());
             System.out.println("78989 status of cache entry is here " + jsObjRequest.getCacheKey() );
         if (entry != null && entry.data != null) {
-            String gettingValue = new String(entry.data);
-            return gettingValue;
+            return new String(entry.data);
         }
         return null;
     }
 
     /**
-     * Must be called before Communicate with type 1, which reads list when it builds the body.
+     * Must be called before communicate with type 1, which reads list when it builds the body.
      */
     void checkUpdateRequest(ArrayList<String> mainApplist) {
         list = mainApplist;
@@ -111,11 +110,11 @@ class AppClient {
 
         String json = null;
         Gson gson = new Gson();
-        JSONObject jsobj = null;
+        JSONObject jsonObject = null;
         // only the check-update request (type 1) carries a body
         if (response_type == 1) {
             // requestBody must be a SignUpRequest here: the encrypted update request goes into
-            // its field data, then the whole object is sent. Another type throws, Communicate reports
+            // its field data, then the whole object is sent. Another type throws, communicate reports
             // it as an error, and nothing is sent.
             CheckUpdateRequest request = new CheckUpdateRequest(weakReference.get(), list);
             json = gson.toJson(request);
@@ -123,33 +122,31 @@ class AppClient {
             json = gson.toJson(requestBody);
 
             System.out.println("check app update request " + json);
-            jsobj = new JSONObject(json);
+            jsonObject = new JSONObject(json);
         }
-        return jsobj;
+        return jsonObject;
     }
 
     /**
      * Returns "" if encryption fails, so the request still goes out.
      */
     private String getEncrypterString(String json) {
-        String encry_string = "";
+        String encryptedString = "";
         MCrypt encrypter = new MCrypt();
         try {
-            encry_string = MCrypt.bytesToHex(encrypter.encrypt(json));
-        } catch (Exception e1) {
-            System.out.println("exception encryption " + e1);
-            e1.printStackTrace();
+            encryptedString = MCrypt.bytesToHex(encrypter.encrypt(json));
+        } catch (Exception e) {
+            System.out.println("exception encryption " + e);
+            e.printStackTrace();
         }
-        return encry_string;
+        return encryptedString;
     }
 
     /**
-     * Returns false for every type, so Communicate never takes the cache branch.
+     * Returns false for every type, so communicate never takes the cache branch.
      */
     private boolean isCacheRequestApplicable(int request_type) {
-        boolean isApplicable = false;
-
-        return isApplicable;
+        return false;
     }
 
 
@@ -168,8 +165,7 @@ class AppClient {
             @Override
             public void onErrorResponse(VolleyError error) {
                System.out.println("response is here " + error);
-                String networkResponse = String.valueOf(error);
-                resp.onErrorObtained(networkResponse, response_type);
+                resp.onErrorObtained(String.valueOf(error), response_type);
             }
         };
     }

@@ -98,13 +98,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showADialog(String message, String positive, String negative, final DialogActionListner listner) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder1.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Concatenation turns a null message into the text "null".
-        builder1.setMessage("" + message);
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(
+        builder.setMessage("" + message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 positive,
                 (dialog, id) -> {
                     if (dialog != null)
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         listner.onPositiveButton();
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 negative,
                 (dialog, id) -> {
                     if (dialog != null)
@@ -124,21 +124,21 @@ public abstract class BaseActivity extends AppCompatActivity {
                 });
         // A back press reaches onCancel here. The buttons' dismiss() does not trigger this
         // listener, so each close reports exactly one callback.
-        builder1.setOnCancelListener((dialog) -> {
+        builder.setOnCancelListener((dialog) -> {
             if (listner != null)
                 listner.onCancel();
         });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert = builder.create();
         try {
-            alert11.setCanceledOnTouchOutside(false);
+            alert.setCanceledOnTouchOutside(false);
             // The dialog is not shown on a finishing activity; any other error from showing it is
             // only printed.
             if (!isFinishing()) {
-                alert11.show();
+                alert.show();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -208,9 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // clear FLAG_TRANSLUCENT_STATUS flag:
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            int bColor = getResources().getColor(R.color.trans);
-            // finally change the color
-            getWindow().setStatusBarColor(bColor);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.trans));
         }
     }
 

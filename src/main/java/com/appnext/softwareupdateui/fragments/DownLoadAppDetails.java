@@ -148,9 +148,9 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         preference = new Preference(this);
-        LinearLayout GooglenativeBannerLay = findViewById(R.id.adsbanner);
+        LinearLayout bannerLayout = findViewById(R.id.adsbanner);
 
-        GooglenativeBannerLay.addView(AdsHandler.getInstance().getBannerView(this));
+        bannerLayout.addView(AdsHandler.getInstance().getBannerView(this));
 
 
         Button view = findViewById(R.id.buttonview);
@@ -167,7 +167,6 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         launch = findViewById(R.id.buttonLaunch);
         pm = getApplicationContext().getPackageManager();
 
-        new AppDetail();
         Intent i = getIntent();
         // Receiving the Data
         pkg_name = i.getStringExtra("PackageName");
@@ -209,10 +208,8 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
      */
     private void checkPackageFromList(String packageName) {
         Preference preference = new Preference(this);
-        ArrayList<String> updateApps = new ArrayList<>();
-        updateApps = preference.getUpdateApps();
-        ArrayList<String> variesApps = new ArrayList<>();
-        variesApps = preference.getVariesApps();
+        ArrayList<String> updateApps = preference.getUpdateApps();
+        ArrayList<String> variesApps = preference.getVariesApps();
         for (int i = 0; i < updateApps.size(); i++) {
             if (updateApps.get(i).equals(packageName)) {
                 updateApps.remove(packageName);
@@ -243,11 +240,7 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         AppDetail appDetail = new AppDetail();
         appDetail.setPkgName(pkg_name);
         // The installed version goes in bare; the version view's text carries its label.
-        if (version.getText().toString().isEmpty()) {
-            appDetail.setCurrentVersion(getVersion(pkg_name));
-        } else {
-            appDetail.setCurrentVersion(getVersion(pkg_name));
-        }
+        appDetail.setCurrentVersion(getVersion(pkg_name));
         if (name.getText().toString().isEmpty()) {
             appDetail.setAppName(getPackageDetail(pkg_name));
         } else {
@@ -343,9 +336,8 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         if (bytes <= 0) return "0";
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
 
-        double temp = (double) bytes;
-        int digitGroups = (int) (Math.log10(temp) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(temp / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
     /**
@@ -373,8 +365,8 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         PackageManager pm = getApplicationContext().getPackageManager();
         try {
             app = pm.getApplicationInfo(id, PackageManager.GET_META_DATA);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         PermissionTask permissionTask = new PermissionTask();
@@ -425,7 +417,6 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
      * updateButtonView relies on that null to reach its catch branch.
      */
     private String getVersion(String packageName) {
-        PackageManager packageManager = this.getApplicationContext().getPackageManager();
         String packageVersion = null;
         try {
             packageVersion = this.getPackageManager().getPackageInfo(packageName, 0).versionName;
@@ -623,17 +614,15 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
         if (onlineVersion != null && !onlineVersion.isEmpty()) {
             serverversion.setText("Available Version : " + onlineVersion);
             availableVersion.setText(Html.fromHtml("<p><u>" + getString(R.string.available_version) + onlineVersion + "</u></p>"));
-            String onlineUpdated = onlineVersion;
             System.out.println("Button online " + onlineVersion);
             String oldVersion = getVersion(pkg_name);
             System.out.println("Button old version " + oldVersion);
-            String newversion = getVersion(onlineUpdated);
-            System.out.println("Button new Version " + onlineUpdated);
+            System.out.println("Button new Version " + onlineVersion);
             try {
                 // This is plain string equality, so "1.0" against "1.0.0" counts as different and
                 // shows Update. A null installed version throws here and is handled as up to date
                 // below.
-                if ((getVersion(pkg_name).equals(onlineUpdated))) {
+                if (getVersion(pkg_name).equals(onlineVersion)) {
                     // When up to date, the package leaves the pending lists and the button is made
                     // non-clickable with the no-update background.
                     checkPackageFromList(pkg_name);
@@ -700,11 +689,11 @@ public class DownLoadAppDetails extends BaseActivity implements OnNetworkListene
             String newVersion = null;
             try {
                 System.out.println("Button package name " + pkg_name);
-                Connection setting = Jsoup.connect("https://play.google.com/store/apps/details?id=" + pkg_name);
-                setting.timeout(30 * 1000);
-                setting.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                setting.referrer("http://www.google.com");
-                newVersion = setting.get()
+                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + pkg_name);
+                connection.timeout(30 * 1000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
+                newVersion = connection.get()
                         .select("div:containsOwn(Current Version)")
                         .first()
                         .ownText();
