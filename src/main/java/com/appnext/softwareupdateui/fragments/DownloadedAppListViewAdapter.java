@@ -57,7 +57,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
     /**
      * Set by filter() when nothing matches, so callers can show an empty state.
      */
-    public boolean istrue;
+    public boolean noMatches;
 
     private String keyValue;
 
@@ -132,7 +132,6 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
         PackageInfo pInfo = null;
         String version = null;
 
-        context.getApplicationContext().getPackageManager();
         try {
             pInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
             version = pInfo.versionName;
@@ -148,7 +147,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
     /**
      * Case-insensitive substring search over the copy as passed in; empty text restores every
      * entry. The result, with the ad placeholders put back by setListMenu, replaces dataList, and
-     * istrue reports an empty result.
+     * noMatches reports an empty result.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
@@ -169,9 +168,9 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
 
         }
         if (dataList.size() == 0) {
-            istrue = true;
+            noMatches = true;
         } else {
-            istrue = false;
+            noMatches = false;
         }
         setListMenu(dataList);
 
@@ -315,22 +314,16 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
             // Skips positions beyond the current list, for example after the list shrank.
             if (position < this.dataList.size()){
 
-                FetchData mInstance = FetchData.INSTANCE;
                 // An empty result from checkVersion leaves the row's loading flag and available
                 // version as they were.
-                String available = mInstance.checkVersion(this.dataList.get(position).getPkgName(), type, position);
+                String available = FetchData.INSTANCE.checkVersion(this.dataList.get(position).getPkgName(), type, position);
 
                 Logger.log("DownloadedAdapter", this.dataList.get(position).getPkgName() + " " + available);
 
                 if (!available.equals("")) {
                     this.dataList.get(position).setLoading(false);
                     this.dataList.get(position).setAvailableVersion(available);
-                    if (type.equals("Update Found")) {
-                        if (available.equals("Varies with device"))
-                            available.equals(this.dataList.get(position).getCurrentVersion());
-                    }
                 }
-                mInstance.isLoadingAppList();
 
 
                 holder.imageView.setImageDrawable(this.dataList.get(position).getImage());
@@ -428,8 +421,7 @@ public class DownloadedAppListViewAdapter extends BaseAdapter implements Filtera
     public boolean isInternetConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 

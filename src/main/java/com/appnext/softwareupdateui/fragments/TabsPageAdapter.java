@@ -75,15 +75,15 @@ public class TabsPageAdapter extends FragmentStatePagerAdapter {
      * Needs the fragment's views and its list adapter to exist; the adapter is only created once
      * the pending list has been delivered. Null and empty text both reach the filter as "".
      */
-    void searchForTentative(String tesxt){
-        if (TextUtils.isEmpty(tesxt)) {
+    void searchForTentative(String text){
+        if (TextUtils.isEmpty(text)) {
             tentativeFragment.appListViewAdapter.filter("");
         } else {
-            tentativeFragment.appListViewAdapter.filter(tesxt);
+            tentativeFragment.appListViewAdapter.filter(text);
         }
-        // When the adapter's istrue flag is set after filtering, the empty message replaces the
+        // When the adapter's noMatches flag is set after filtering, the empty message replaces the
         // list.
-        if(tentativeFragment.appListViewAdapter.istrue){
+        if(tentativeFragment.appListViewAdapter.noMatches){
             tentativeFragment.noapps.setVisibility(View.VISIBLE);
             tentativeFragment.listView.setVisibility(View.GONE);
         } else {

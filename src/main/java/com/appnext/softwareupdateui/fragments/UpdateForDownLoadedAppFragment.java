@@ -114,7 +114,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
     private RelativeLayout filterNameLyt, filterDateLyt, filterSizeLyt;
     private TextView filterName, filterSize, filterDate;
     private ImageView nameFilterArw, sizeFilterArw, dateFilterArw;
-    private BroadcastReceiver mBoadcast;
+    private BroadcastReceiver mBroadcast;
     /**
      * This is the action the local receiver listens for. It is registered from onStart to onStop
      * on the LocalBroadcastManager, so only broadcasts sent through that manager within this
@@ -123,7 +123,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
     IntentFilter intentFilter = new IntentFilter("com.think.supdate.USER_ACTION");
     private SearchView searchView;
     private Toolbar toolbar;
-    private LinearLayout refeshLayout;
+    private LinearLayout refreshLayout;
     private RelativeLayout rlUpdateDownloads;
     private FrameLayout pendingLayout;
     private SoftwareUpdateFragment softwareUpdateFragment;
@@ -180,12 +180,12 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
-    public static UpdateForDownLoadedAppFragment newInstance(String asd) {
+    public static UpdateForDownLoadedAppFragment newInstance(String value) {
         UpdateForDownLoadedAppFragment updateForDownLoadedAppFragment = new UpdateForDownLoadedAppFragment();
         // The mode string is kept only in this field, not in the fragment arguments. An instance
         // recreated through the no-argument constructor comes back with the default "Update
         // Found".
-        updateForDownLoadedAppFragment.value = asd;
+        updateForDownLoadedAppFragment.value = value;
         return updateForDownLoadedAppFragment;
     }
 
@@ -206,7 +206,6 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             AdsHandler.getInstance().attachActivity(getActivity());
             installedAppChecked = new ArrayList<>();
             System.out.println("here is one _key_notification");
-            data = new ArrayList<String>();
             data = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("_key_notification");
             new UpdateForDownLoadedAppFragment.LoadCheckedApplications(this).execute();
         }
@@ -241,7 +240,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             ArrayList<String> variesApps = preference.getVariesApps();
             data = preference.getUpdateApps();
             System.out.println("UpdateForDownLoadedAppFragment.onResume " + preference.getScanPromp() + " " + preference.getBackPress() + "  " + preference.isKeyChecked() + "  " + variesApps.size() + "  " + data.size());
-            refeshLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
             System.out.println("UpdateForDownLoadedAppFragment.onCreate " + data.size() + " " + variesApps.size());
             preference.setScanPromp(false);
             openFragment();
@@ -612,7 +611,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         searchApp = view.findViewById(R.id.searchdownloadedapp);
         listView = view.findViewById(R.id.listdownloadedapp);
         refreshList = view.findViewById(R.id.iv_refresh);
-        refeshLayout = view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         counts = view.findViewById(R.id.counts);
         packageManager = view.getContext().getPackageManager();
         rlUpdateDownloads = view.findViewById(R.id.rl_updateDownloads);
@@ -658,7 +657,6 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             AdsHandler.getInstance().attachActivity(getActivity());
             installedAppChecked = new ArrayList<AppDetail>();
             System.out.println("here is one _key_notification");
-            data = new ArrayList<String>();
             // The launching intent must carry the package-name list under "_key_notification";
             // LoadCheckedApplications iterates it.
             data = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("_key_notification");
@@ -699,7 +697,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         if (!value.equalsIgnoreCase("Update Found"))
             AdsHandler.getInstance().updateActivity(getActivity(), false);
 
-        mBoadcast = new BroadcastReceiver() {
+        mBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d(TAG, "onReceive: Data Receive");
@@ -755,7 +753,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Outside "Update Found" the adapter filters its own list, and an empty query
-                // passes "" so the full list returns. istrue, as left by the adapter after
+                // passes "" so the full list returns. noMatches, as left by the adapter after
                 // filtering, swaps the list for the empty-state text.
                 if (!value.equals("Update Found")) {
                     if (TextUtils.isEmpty(newText)) {
@@ -763,7 +761,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                     } else {
                         appListViewAdapter.filter(newText);
                     }
-                    if (appListViewAdapter.istrue) {
+                    if (appListViewAdapter.noMatches) {
                         noApps.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
@@ -806,7 +804,6 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -823,12 +820,12 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBoadcast, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcast, intentFilter);
     }
 
     @Override
     public void onStop() {
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBoadcast);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcast);
         super.onStop();
     }
 
@@ -923,8 +920,7 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
                     String linesDirectory = applicationInfo.sourceDir;
                     System.out.println("date string directory " + linesDirectory);
                     DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                    ApplicationInfo app2 = weakReference.get().packageManager.getApplicationInfo(weakReference.get().data.get(j), 0);
-                    String sourceDir = app2.publicSourceDir;
+                    String sourceDir = applicationInfo.publicSourceDir;
                     // Size is the length of the APK file at publicSourceDir. The date is
                     // firstInstallTime, formatted day/month/year.
                     long size = new File(sourceDir).length();
@@ -1017,33 +1013,31 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
         protected Void doInBackground(Void... voids) {
             // This list is reset on each run so the stored package names match this scan only.
             weakReference.get().systemApp = new ArrayList<>();
-            for (ApplicationInfo packageInfo : weakReference.get().packageManager.getInstalledApplications(0)) {
+            for (ApplicationInfo applicationInfo : weakReference.get().packageManager.getInstalledApplications(0)) {
                 // only system apps that have received an update
-                if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 
                     AppDetail app = new AppDetail();
                     try {
-                        Drawable icon = weakReference.get().packageManager.getApplicationIcon(packageInfo.packageName);
+                        Drawable icon = weakReference.get().packageManager.getApplicationIcon(applicationInfo.packageName);
                         app.setImage(icon);
-                        CharSequence appName = weakReference.get().packageManager.getApplicationLabel(packageInfo);
+                        CharSequence appName = weakReference.get().packageManager.getApplicationLabel(applicationInfo);
                         app.setAppName(appName);
-                        app.setPkgName(packageInfo.packageName);
-                        weakReference.get().systemApp.add(packageInfo.packageName);
-                        System.out.println("package name is here bds " + packageInfo.packageName);
-                        ApplicationInfo info = weakReference.get().packageManager.getApplicationInfo(packageInfo.packageName, 0);
+                        app.setPkgName(applicationInfo.packageName);
+                        weakReference.get().systemApp.add(applicationInfo.packageName);
+                        System.out.println("package name is here bds " + applicationInfo.packageName);
+                        ApplicationInfo info = weakReference.get().packageManager.getApplicationInfo(applicationInfo.packageName, 0);
                         System.out.println("date is application " + info);
                         String dataString = info.sourceDir;
                         System.out.println("date string directory " + dataString);
                         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                        ApplicationInfo app2 = weakReference.get().packageManager.getApplicationInfo(packageInfo.packageName, 0);
-                        String sourceDir = app2.publicSourceDir;
+                        String sourceDir = info.publicSourceDir;
                         long size = new File(sourceDir).length();
                         app.setApklength(size);
                         app.setAppSize(getFileSize(size));
-                        PackageInfo packageInfo1 = weakReference.get().packageManager.getPackageInfo(packageInfo.packageName, 0);
-                        app.setActualDate(packageInfo1.firstInstallTime);
+                        PackageInfo packageInfo = weakReference.get().packageManager.getPackageInfo(applicationInfo.packageName, 0);
+                        app.setActualDate(packageInfo.firstInstallTime);
                         app.setInstallDate(df.format(new Date(app.getActualDate())));
-                        String version = packageInfo1.versionName;
                         weakReference.get().systemApps.add(app);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -1128,47 +1122,46 @@ public class UpdateForDownLoadedAppFragment extends BaseFragment
             // This list is reset on each run so the names saved to preferences come from this scan
             // only.
             weakReference.get().downloadApp = new ArrayList<>();
-            List<ApplicationInfo> packageInfo2 = weakReference.get().packageManager.getInstalledApplications(0);
-            Log.d("app size>>>", "doinsbackgorund>>" + packageInfo2.size());
-            for (ApplicationInfo packageInfo : packageInfo2) {
+            List<ApplicationInfo> applications = weakReference.get().packageManager.getInstalledApplications(0);
+            Log.d("app size>>>", "doinsbackgorund>>" + applications.size());
+            for (ApplicationInfo applicationInfo : applications) {
                 // skip system apps and updated system apps
-                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                     continue;
                 }
                 AppDetail app = new AppDetail();
                 try {
-                    Drawable icon = weakReference.get().packageManager.getApplicationIcon(packageInfo.packageName);
+                    Drawable icon = weakReference.get().packageManager.getApplicationIcon(applicationInfo.packageName);
                     app.setImage(icon);
-                    CharSequence appName = weakReference.get().packageManager.getApplicationLabel(packageInfo);
+                    CharSequence appName = weakReference.get().packageManager.getApplicationLabel(applicationInfo);
                     app.setAppName(appName);
-                    ApplicationInfo app1 = weakReference.get().packageManager.getApplicationInfo(packageInfo.packageName, 0);
-                    System.out.println("date is application " + packageInfo.packageName);
+                    ApplicationInfo info = weakReference.get().packageManager.getApplicationInfo(applicationInfo.packageName, 0);
+                    System.out.println("date is application " + applicationInfo.packageName);
                     // The name is recorded before the later lookups. If one of those lookups
                     // fails, the name is saved but no row is built, so the saved names can
                     // outnumber countsize.
-                    weakReference.get().downloadApp.add(packageInfo.packageName);
-                    System.out.println("date is package name " + app1);
-                    String dataString = app1.sourceDir;
+                    weakReference.get().downloadApp.add(applicationInfo.packageName);
+                    System.out.println("date is package name " + info);
+                    String dataString = info.sourceDir;
                     System.out.println("date string directory " + dataString);
                     long apkDate = new File(dataString).lastModified();
                     System.out.println("date and time " + apkDate);
                     DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                     app.setInstallDate(df.format(new Date(apkDate)));
-                    ApplicationInfo app2 = weakReference.get().packageManager.getApplicationInfo(packageInfo.packageName, 0);
-                    String sourceDir = app2.publicSourceDir;
+                    String sourceDir = info.publicSourceDir;
                     long size = new File(sourceDir).length();
                     System.out.println("Size of APP " + size);
                     app.setApklength(size);
                     app.setAppSize(getFileSize(size));
-                    app.setPkgName(packageInfo.packageName);
-                    System.out.println("package name is here " + packageInfo.packageName);
-                    PackageInfo packageInfo1 = weakReference.get().packageManager.getPackageInfo(packageInfo.packageName, 0);
-                    app.setActualDate(packageInfo1.firstInstallTime);
+                    app.setPkgName(applicationInfo.packageName);
+                    System.out.println("package name is here " + applicationInfo.packageName);
+                    PackageInfo packageInfo = weakReference.get().packageManager.getPackageInfo(applicationInfo.packageName, 0);
+                    app.setActualDate(packageInfo.firstInstallTime);
                     // This overwrites the date set from the APK file's last-modified time above.
                     // The row keeps the install time, which is the same actualDate the date sort
                     // uses.
                     app.setInstallDate(df.format(new Date(app.getActualDate())));
-                    String version = packageInfo1.versionName;
+                    String version = packageInfo.versionName;
                     System.out.println("this is version name " + version);
                     app.setCurrentVersion(version);
                     weakReference.get().installedApps.add(app);
