@@ -48,12 +48,12 @@ public class DownloadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // "Downloaded Apps" is the same string DownLoadAppDetails matches its type against when
         // logging events.
         UpdateForDownLoadedAppFragment fragment = UpdateForDownLoadedAppFragment.newInstance("Downloaded Apps");
-        fragmentManager.replace(R.id.container_download, fragment, null);
-        fragmentManager.commit();
+        transaction.replace(R.id.container_download, fragment, null);
+        transaction.commit();
     }
 
 

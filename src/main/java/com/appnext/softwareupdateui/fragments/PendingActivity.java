@@ -27,9 +27,9 @@ public class PendingActivity extends AppCompatActivity   {
 
     public static PendingActivity newInstance(String value) {
 
-        PendingActivity fragment = new PendingActivity();
-        fragment.value = value;
-        return fragment;
+        PendingActivity activity = new PendingActivity();
+        activity.value = value;
+        return activity;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PendingActivity extends AppCompatActivity   {
         // Same status bar setup as the downloads screen: a white bar with dark icons, translucent
         // below API 21.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -34,7 +34,7 @@ import java.util.List;
 public class SoftwareUpdateDashBoard extends Fragment {
 
     private Button pending_btn, download_btn, system_btn;
-    private TextView tv;
+    private TextView moreCount;
     private ImageView icon1, icon2, icon3, icon4;
     private RelativeLayout downloaded, pending, system;
     public TextView counts;
@@ -65,7 +65,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
         icon2 = view.findViewById(R.id.icon2);
         icon3 = view.findViewById(R.id.icon3);
         icon4 = view.findViewById(R.id.icon4);
-        tv = view.findViewById(R.id.tcount);
+        moreCount = view.findViewById(R.id.tcount);
 
         nativeAds = view.findViewById(R.id.native_ads_dashboard);
 
@@ -130,10 +130,9 @@ public class SoftwareUpdateDashBoard extends Fragment {
             }
         });
 
-        // Observers are tied to the view lifecycle, so they stop when the view is destroyed. The
-        // raw cast requires the posted list to be an ArrayList.
+        // Observers are tied to the view lifecycle, so they stop when the view is destroyed.
         try {
-            FetchData.INSTANCE.getDownloadAppsMutableList().observe(getViewLifecycleOwner(), list -> showDownloadCount((ArrayList) list));
+            FetchData.INSTANCE.getDownloadAppsMutableList().observe(getViewLifecycleOwner(), list -> showDownloadCount(list));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("sudate", "fetch data " + e);
@@ -142,7 +141,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
         // The native ad is added in the same try, so if observing fails the ad is not added
         // either.
         try {
-            FetchData.INSTANCE.getPendingAppsMutableList().observe(getViewLifecycleOwner(), list -> showPendingIcons((ArrayList) list));
+            FetchData.INSTANCE.getPendingAppsMutableList().observe(getViewLifecycleOwner(), list -> showPendingIcons(list));
             nativeAds.addView(AdsHandler.getInstance().getNativeAdView(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +174,7 @@ public class SoftwareUpdateDashBoard extends Fragment {
         if (list.size() > 0) {
             int size = list.size();
             Log.d("TAG", "install size "+size);
-            counts.setText(String.valueOf(size) + " Downloaded Apps");
+            counts.setText(size + " Downloaded Apps");
         }
     }
 
@@ -187,9 +186,6 @@ public class SoftwareUpdateDashBoard extends Fragment {
     private void showPendingIcons(ArrayList<AppDetail> list){
         if (list.size() > 0) {
             int size = list.size();
-            for (int i = 0; i < size; i++) {
-
-            }
             // up to four icons, the rest is shown as a count
             icon1.setImageDrawable(list.get(0).getImage());
             if (size > 1) {
@@ -201,8 +197,8 @@ public class SoftwareUpdateDashBoard extends Fragment {
             if (size > 3) {
                 icon4.setImageDrawable(list.get(3).getImage());
             }
-            int t = Math.max(0, list.size() - 4);
-            tv.setText("+ " + String.valueOf(t) + " more");
+            int more = Math.max(0, list.size() - 4);
+            moreCount.setText("+ " + more + " more");
         }
     }
 

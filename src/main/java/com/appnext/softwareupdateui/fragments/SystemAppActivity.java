@@ -13,7 +13,7 @@ import com.appnext.softwareupdateui.R;
 
 public class SystemAppActivity extends AppCompatActivity {
 
-    private Toolbar toolbar_l;
+    private Toolbar toolbar;
     private ImageView backbtn;
 
     @Override
@@ -21,10 +21,10 @@ public class SystemAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.setting_app_activity);
-        toolbar_l = findViewById(R.id.toolbar_system);
+        toolbar = findViewById(R.id.toolbar_system);
         backbtn = findViewById(R.id.go_btn);
 
-        setSupportActionBar(toolbar_l);
+        setSupportActionBar(toolbar);
         // getSupportActionBar is non-null only after setSupportActionBar above.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The light-status-bar flag draws dark status icons so they stay visible on the white bar

@@ -98,7 +98,7 @@ public class TentativeFragment extends Fragment {
      * Sets up the name, size and date sort toggles for the pending list.
      * @param view
      */
-    private void arrageOrder(View view) {
+    private void arrangeOrder(View view) {
 
         // Each header marks itself selected, clears the other two and flips its own direction
         // flag. The flag starts false, so the first tap sorts descending with the colored arrow
@@ -309,7 +309,7 @@ public class TentativeFragment extends Fragment {
      * Both lists are cleared first, so repeated calls don't duplicate entries. Each app lands in
      * exactly one list, in input order.
      */
-    private void setVeriesListFilter(List<AppDetail> mList) {
+    private void setVariesListFilter(List<AppDetail> mList) {
         variesList.clear();
         checkList.clear();
 
@@ -353,7 +353,7 @@ public class TentativeFragment extends Fragment {
         tentativeLayout = v.findViewById(R.id.tentative_layout);
 
         // Looked up on the activity, not on the inflated view. These views must already exist
-        // there before arrageOrder adds listeners to them.
+        // there before arrangeOrder adds listeners to them.
         filterNameLyt = getActivity().findViewById(R.id.name_filter_layout);
         filterSizeLyt = getActivity().findViewById(R.id.size_filter_layout);
         filterDateLyt = getActivity().findViewById(R.id.date_filter_layout);
@@ -372,9 +372,7 @@ public class TentativeFragment extends Fragment {
         newTentiveList = new ArrayList<>();
         data = new ArrayList<>();
         varyData = new ArrayList<>();
-        varyData.clear();
-        data.clear();
-        arrageOrder(v);
+        arrangeOrder(v);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "TentativeFragment", "TentativeFragment");
@@ -452,7 +450,7 @@ public class TentativeFragment extends Fragment {
             public void onChanged(Boolean aBoolean) {
                 if (!aBoolean) {
                     swipeRefreshLayout.setRefreshing(false);
-                    setVeriesListFilter(installedAppChecked);
+                    setVariesListFilter(installedAppChecked);
 
                     if (tabCount == 0) {
                         appListViewAdapter.setListMenu(checkList);
@@ -492,7 +490,7 @@ public class TentativeFragment extends Fragment {
      * lists change.
      */
     public void setPendingFilterList(List<AppDetail> mList) {
-        setVeriesListFilter(mList);
+        setVariesListFilter(mList);
         // Reapplies the tab backgrounds for the tab already chosen.
         setTabSelection(tabCount);
         if(tabCount == 1){
