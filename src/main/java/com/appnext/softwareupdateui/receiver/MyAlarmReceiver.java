@@ -35,6 +35,7 @@ import engine.app.analytics.AppAnalytics;
 import engine.app.ui.MapperActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -60,7 +61,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     /**
      * Shared as the notification id and as the request code of both PendingIntents.
      */
-    int TYPE_4 = 1201;
+    int NOTIFICATION_ID = 1201;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -204,16 +205,14 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // An empty list gives "", and a package that is not installed gives "(unknown)".
         if (pkgName.size() > 0) {
             System.out.println("checking pkgName " + pkgName.get(0));
-            String pkgNames = pkgName.get(0);
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInformation = null;
+            ApplicationInfo applicationInfo = null;
             try {
-                applicationInformation = packageManager.getApplicationInfo(pkgNames, 0);
+                applicationInfo = packageManager.getApplicationInfo(pkgName.get(0), 0);
 
             } catch (PackageManager.NameNotFoundException e) {
             }
-            final String appName = (String) (applicationInformation != null ? packageManager.getApplicationLabel(applicationInformation) : "(unknown)");
-            nameOfTheApp = appName;
+            nameOfTheApp = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
         }
         return nameOfTheApp;
     }
@@ -285,9 +284,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
         @Override
         protected ArrayList<String> doInBackground(Void... voids) {
-            checkList = new ArrayList();
-            variesList = new ArrayList();
-            variesListVersion = new ArrayList();
+            checkList = new ArrayList<>();
+            variesList = new ArrayList<>();
+            variesListVersion = new ArrayList<>();
             // pkgArr and verArr are index-aligned because getInstalledApps fills them together.
             for (int i = 0; i < pkgArr.size(); i++) {
                 try {
@@ -414,14 +413,14 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         intent2 = new Intent(context, NotificationActionReceiver.class);
         intent2.addCategory(context.getPackageName());
         intent2.setAction("btn_action");
-        intent2.putExtra("TYPE_4", TYPE_4);
+        intent2.putExtra("TYPE_4", NOTIFICATION_ID);
         intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         AppAnalytics.logEvent(context, "Notification_Generate");
 
-        // Both PendingIntents use request code TYPE_4 with FLAG_UPDATE_CURRENT. Each new
+        // Both PendingIntents use request code NOTIFICATION_ID with FLAG_UPDATE_CURRENT. Each new
         // notification therefore reuses the same PendingIntents and only refreshes their extras.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, TYPE_4, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, TYPE_4, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
         if (updateAppIcons != null && updateAppIcons.size() != 0) {
@@ -432,21 +431,21 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 // The collapsed layout has seven image slots. Eight or more icons fill all seven
                 // and add "...", while exactly seven fill them without it.
                 if (updateAppIcons.size() > 7) {
-                    Bitmap drawable1 = getBitmapFromDrawable(updateAppIcons.get(0));
-                    Bitmap drawable2 = getBitmapFromDrawable(updateAppIcons.get(1));
-                    Bitmap drawable3 = getBitmapFromDrawable(updateAppIcons.get(2));
-                    Bitmap drawable4 = getBitmapFromDrawable(updateAppIcons.get(3));
-                    Bitmap drawable5 = getBitmapFromDrawable(updateAppIcons.get(4));
-                    Bitmap drawable6 = getBitmapFromDrawable(updateAppIcons.get(5));
-                    Bitmap drawable7 = getBitmapFromDrawable(updateAppIcons.get(6));
+                    Bitmap bitmap1 = getBitmapFromDrawable(updateAppIcons.get(0));
+                    Bitmap bitmap2 = getBitmapFromDrawable(updateAppIcons.get(1));
+                    Bitmap bitmap3 = getBitmapFromDrawable(updateAppIcons.get(2));
+                    Bitmap bitmap4 = getBitmapFromDrawable(updateAppIcons.get(3));
+                    Bitmap bitmap5 = getBitmapFromDrawable(updateAppIcons.get(4));
+                    Bitmap bitmap6 = getBitmapFromDrawable(updateAppIcons.get(5));
+                    Bitmap bitmap7 = getBitmapFromDrawable(updateAppIcons.get(6));
 
-                    contentView.setImageViewBitmap(R.id.image1, drawable1);
-                    contentView.setImageViewBitmap(R.id.image2, drawable2);
-                    contentView.setImageViewBitmap(R.id.image3, drawable3);
-                    contentView.setImageViewBitmap(R.id.image4, drawable4);
-                    contentView.setImageViewBitmap(R.id.image5, drawable5);
-                    contentView.setImageViewBitmap(R.id.image6, drawable6);
-                    contentView.setImageViewBitmap(R.id.image7, drawable7);
+                    contentView.setImageViewBitmap(R.id.image1, bitmap1);
+                    contentView.setImageViewBitmap(R.id.image2, bitmap2);
+                    contentView.setImageViewBitmap(R.id.image3, bitmap3);
+                    contentView.setImageViewBitmap(R.id.image4, bitmap4);
+                    contentView.setImageViewBitmap(R.id.image5, bitmap5);
+                    contentView.setImageViewBitmap(R.id.image6, bitmap6);
+                    contentView.setImageViewBitmap(R.id.image7, bitmap7);
                     contentView.setTextViewText(R.id.tv, "...");
                 } else {
                     switch (updateAppIcons.size()) {
@@ -538,21 +537,21 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 // leaves addNotification and is caught in notificationWork, so no notification is
                 // posted.
                 if (updateAppIcons.size() > 7) {
-                    Bitmap drawable1 = ((BitmapDrawable) updateAppIcons.get(0)).getBitmap();
-                    Bitmap drawable2 = ((BitmapDrawable) updateAppIcons.get(1)).getBitmap();
-                    Bitmap drawable3 = ((BitmapDrawable) updateAppIcons.get(2)).getBitmap();
-                    Bitmap drawable4 = ((BitmapDrawable) updateAppIcons.get(3)).getBitmap();
-                    Bitmap drawable5 = ((BitmapDrawable) updateAppIcons.get(4)).getBitmap();
-                    Bitmap drawable6 = ((BitmapDrawable) updateAppIcons.get(5)).getBitmap();
-                    Bitmap drawable7 = ((BitmapDrawable) updateAppIcons.get(6)).getBitmap();
+                    Bitmap bitmap1 = ((BitmapDrawable) updateAppIcons.get(0)).getBitmap();
+                    Bitmap bitmap2 = ((BitmapDrawable) updateAppIcons.get(1)).getBitmap();
+                    Bitmap bitmap3 = ((BitmapDrawable) updateAppIcons.get(2)).getBitmap();
+                    Bitmap bitmap4 = ((BitmapDrawable) updateAppIcons.get(3)).getBitmap();
+                    Bitmap bitmap5 = ((BitmapDrawable) updateAppIcons.get(4)).getBitmap();
+                    Bitmap bitmap6 = ((BitmapDrawable) updateAppIcons.get(5)).getBitmap();
+                    Bitmap bitmap7 = ((BitmapDrawable) updateAppIcons.get(6)).getBitmap();
 
-                    contentView.setImageViewBitmap(R.id.image1, drawable1);
-                    contentView.setImageViewBitmap(R.id.image2, drawable2);
-                    contentView.setImageViewBitmap(R.id.image3, drawable3);
-                    contentView.setImageViewBitmap(R.id.image4, drawable4);
-                    contentView.setImageViewBitmap(R.id.image5, drawable5);
-                    contentView.setImageViewBitmap(R.id.image6, drawable6);
-                    contentView.setImageViewBitmap(R.id.image7, drawable7);
+                    contentView.setImageViewBitmap(R.id.image1, bitmap1);
+                    contentView.setImageViewBitmap(R.id.image2, bitmap2);
+                    contentView.setImageViewBitmap(R.id.image3, bitmap3);
+                    contentView.setImageViewBitmap(R.id.image4, bitmap4);
+                    contentView.setImageViewBitmap(R.id.image5, bitmap5);
+                    contentView.setImageViewBitmap(R.id.image6, bitmap6);
+                    contentView.setImageViewBitmap(R.id.image7, bitmap7);
                     contentView.setTextViewText(R.id.tv, "...");
                 } else {
                     switch (updateAppIcons.size()) {
@@ -651,13 +650,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 // The expanded grid has three image slots and counts the remaining apps in text;
                 // for example, five icons give "+2 Apps".
                 if (updateAppIcons.size() > 3) {
-                    Bitmap drawable1 = getBitmapFromDrawable(updateAppIcons.get(0));
-                    Bitmap drawable2 = getBitmapFromDrawable(updateAppIcons.get(1));
-                    Bitmap drawable3 = getBitmapFromDrawable(updateAppIcons.get(2));
+                    Bitmap bitmap1 = getBitmapFromDrawable(updateAppIcons.get(0));
+                    Bitmap bitmap2 = getBitmapFromDrawable(updateAppIcons.get(1));
+                    Bitmap bitmap3 = getBitmapFromDrawable(updateAppIcons.get(2));
 
-                    grid.setImageViewBitmap(R.id.image1, drawable1);
-                    grid.setImageViewBitmap(R.id.image2, drawable2);
-                    grid.setImageViewBitmap(R.id.image3, drawable3);
+                    grid.setImageViewBitmap(R.id.image1, bitmap1);
+                    grid.setImageViewBitmap(R.id.image2, bitmap2);
+                    grid.setImageViewBitmap(R.id.image3, bitmap3);
                     grid.setTextViewText(R.id.totalAppsUpdate, "+" + (updateAppIcons.size() - 3) + " Apps");
                 } else {
                     switch (updateAppIcons.size()) {
@@ -686,13 +685,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (updateAppIcons.size() > 3) {
-                    Bitmap drawable1 = ((BitmapDrawable) updateAppIcons.get(0)).getBitmap();
-                    Bitmap drawable2 = ((BitmapDrawable) updateAppIcons.get(1)).getBitmap();
-                    Bitmap drawable3 = ((BitmapDrawable) updateAppIcons.get(2)).getBitmap();
+                    Bitmap bitmap1 = ((BitmapDrawable) updateAppIcons.get(0)).getBitmap();
+                    Bitmap bitmap2 = ((BitmapDrawable) updateAppIcons.get(1)).getBitmap();
+                    Bitmap bitmap3 = ((BitmapDrawable) updateAppIcons.get(2)).getBitmap();
 
-                    grid.setImageViewBitmap(R.id.image1, drawable1);
-                    grid.setImageViewBitmap(R.id.image2, drawable2);
-                    grid.setImageViewBitmap(R.id.image3, drawable3);
+                    grid.setImageViewBitmap(R.id.image1, bitmap1);
+                    grid.setImageViewBitmap(R.id.image2, bitmap2);
+                    grid.setImageViewBitmap(R.id.image3, bitmap3);
                     grid.setTextViewText(R.id.totalAppsUpdate, "+" + (updateAppIcons.size() - 3) + " Apps");
                 } else {
                     switch (updateAppIcons.size()) {
@@ -736,25 +735,25 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("Update Software Notification");
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification.Builder builder = new Notification.Builder(context, "12345")
+            Notification.Builder builder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setContentText(message)
                     .setCustomContentView(contentView)
                     .setCustomBigContentView(grid);
             builder.setSmallIcon(R.drawable.status_app_icon);
             notification = builder.build();
         } else {
-            NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(context, "12345");
-            notificationBuilder1.setContentText(message);
-            notificationBuilder1.setCustomContentView(contentView);
-            notificationBuilder1.setCustomBigContentView(grid);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "12345");
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setCustomContentView(contentView);
+            notificationBuilder.setCustomBigContentView(grid);
             // From Lollipop on, the status bar draws the small icon only from its alpha channel,
             // so a separate status icon is used there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder1.setSmallIcon(R.drawable.status_app_icon);
+                notificationBuilder.setSmallIcon(R.drawable.status_app_icon);
             } else {
-                notificationBuilder1.setSmallIcon(R.drawable.app_icon100);
+                notificationBuilder.setSmallIcon(R.drawable.app_icon100);
             }
-            notification = notificationBuilder1.build();
+            notification = notificationBuilder.build();
         }
 
         // These fields are set on the built Notification. Auto-cancel removes it when tapped, and
@@ -763,9 +762,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        // Posting under the fixed id TYPE_4 replaces any earlier update notification instead of
+        // Posting under the fixed id NOTIFICATION_ID replaces any earlier update notification instead of
         // stacking a new one.
-        notificationManager.notify(TYPE_4, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
 
@@ -777,15 +776,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // call adds duplicates. res gets one empty ApplicationInfo per added package, so only its
         // size is meaningful.
         ArrayList<ApplicationInfo> res = new ArrayList<>();
-        ArrayList packs = (ArrayList) context.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
 
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo p = (PackageInfo) packs.get(i);
+            PackageInfo p = packs.get(i);
             if (!isSystemPackage(p)) {
-                String appVersion = p.versionName;
-                String packagesName = p.packageName;
-                pkgArr.add(packagesName);
-                verArr.add(appVersion);
+                pkgArr.add(p.packageName);
+                verArr.add(p.versionName);
                 res.add(new ApplicationInfo());
             }
         }
