@@ -68,7 +68,7 @@ public class MyDataBase extends SQLiteOpenHelper {
    * clears the item. Indexes follow the projection, not the table. pkgName is left unset, and the
    * uninstall time is now, not the stored value.
    */
-  public SleepingItem fetchRecordByPkg(String param_pkg) {
+  public SleepingItem fetchRecordByPkg(String pkgName) {
 
     SQLiteDatabase db = this.getReadableDatabase();
 
@@ -76,7 +76,7 @@ public class MyDataBase extends SQLiteOpenHelper {
             KEY_APP_NAME, KEY_ICON, KEY_INSTL_DATE, KEY_UNINSTL_DATE, KEY_VERSION,
             KEY_IS_SLEEPING
         },
-        KEY_PKG_NAME + "=?", new String[] { String.valueOf(param_pkg) },
+        KEY_PKG_NAME + "=?", new String[] { String.valueOf(pkgName) },
         null, null, null, null);
 
     if (cursor != null) {
@@ -102,36 +102,36 @@ public class MyDataBase extends SQLiteOpenHelper {
     return item;
   }
 
-  private boolean checkForTableExists(SQLiteDatabase paramSQLiteDatabase, String paramString) {
+  private boolean checkForTableExists(SQLiteDatabase db, String tableName) {
     String str = "SELECT name FROM sqlite_master WHERE type='table' AND name=?";
-    Cursor localCursor = paramSQLiteDatabase.rawQuery(str, new String[] { paramString });
-    if (localCursor.getCount() > 0) {
+    Cursor cursor = db.rawQuery(str, new String[] { tableName });
+    if (cursor.getCount() > 0) {
       return true;
     }
-    localCursor.close();
+    cursor.close();
     return false;
   }
 
   /**
-   * When paramBoolean is true, a null, closed or writable database is swapped for a readable one.
+   * When readable is true, a null, closed or writable database is swapped for a readable one.
    * Returns whether the table exists.
    */
-  public boolean isTableExists(SQLiteDatabase paramSQLiteDatabase,
-      boolean paramBoolean) {
-    if (paramBoolean) {
-      if (paramSQLiteDatabase == null || !paramSQLiteDatabase.isOpen()) {
-        paramSQLiteDatabase = this.getReadableDatabase();
+  public boolean isTableExists(SQLiteDatabase db,
+      boolean readable) {
+    if (readable) {
+      if (db == null || !db.isOpen()) {
+        db = this.getReadableDatabase();
       }
 
-      if (!paramSQLiteDatabase.isReadOnly()) {
-        paramSQLiteDatabase.close();
-        paramSQLiteDatabase = getReadableDatabase();
+      if (!db.isReadOnly()) {
+        db.close();
+        db = getReadableDatabase();
       }
     }
     String str = "select DISTINCT tbl_name from sqlite_master where tbl_name = '" +
         TABLE_NAME
         + "'";
-    Cursor cursor = paramSQLiteDatabase.rawQuery(str, null);
+    Cursor cursor = db.rawQuery(str, null);
     if (cursor != null) {
       if (cursor.getCount() > 0) {
         cursor.close();

@@ -32,18 +32,18 @@ import sleepingapp.SleepingIntentService;
  */
 public class PermissionActivity extends AppCompatActivity {
     private final int SETTINGS_RESULT = 1234;
-    AppPreference mediaPreferences;
+    AppPreference appPreference;
     private CardView phone_state_permission, overlay_permission;
     private TextView skip_button;
     private Button next_button;
 
-    public static final int RQ_RUNTIME_READCONTACT = 1002;
+    public static final int RQ_RUNTIME_PHONE = 1002;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dash_permission_activity);
-        mediaPreferences = new AppPreference(this);
+        appPreference = new AppPreference(this);
         phone_state_permission = findViewById(R.id.phone_state_permission);
         overlay_permission = findViewById(R.id.overlay_permission);
         next_button = findViewById(R.id.next_button);
@@ -55,7 +55,7 @@ public class PermissionActivity extends AppCompatActivity {
         next_button.setOnClickListener(v -> {
             if (!isCallPhonePermissionGranted()) {
                 requestPermission();
-            } else if (mediaPreferences !=null && !mediaPreferences.isOverlayPermission()){
+            } else if (appPreference !=null && !appPreference.isOverlayPermission()){
                 initAdsData(savedInstanceState);
             }else{
                 openDashboard();
@@ -83,7 +83,7 @@ public class PermissionActivity extends AppCompatActivity {
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
         int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == RQ_RUNTIME_READCONTACT) {
+        if (requestCode == RQ_RUNTIME_PHONE) {
             if (grantResults.length > 0
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showADialog(
@@ -123,7 +123,7 @@ public class PermissionActivity extends AppCompatActivity {
         final AlertDialog aDialog = aBuilder.create();
         try {
             aDialog.setCanceledOnTouchOutside(false);
-            if (!(this).isFinishing()) {
+            if (!isFinishing()) {
                 aDialog.show();
             }
         } catch (Exception aE) {
@@ -158,7 +158,7 @@ public class PermissionActivity extends AppCompatActivity {
      * background service started before this screen finishes.
      */
     private void openDashboard(){
-        mediaPreferences.setSkipPermission(true);
+        appPreference.setSkipPermission(true);
         if(!Slave.hasPurchased(this)){
             AppMapperConstant.getInstance();
             AppMapperConstant.getInstance();
@@ -181,8 +181,7 @@ public class PermissionActivity extends AppCompatActivity {
         boolean alarmUp = (PendingIntent.getBroadcast(this, 0, intentBackgroundService,
                 PendingIntent.FLAG_NO_CREATE) != null);
         if (!alarmUp) {
-            PendingIntent serviceIntentX2 = null;
-            serviceIntentX2 = PendingIntent.getBroadcast(this, 0, intentBackgroundService,
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intentBackgroundService,
                     0);
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -192,7 +191,7 @@ public class PermissionActivity extends AppCompatActivity {
                 // from now and repeats every 60000 ms after that.
                 am.setRepeating(AlarmManager.RTC,
                         System.currentTimeMillis() + (1000 * 60 * 1),
-                        (1000 * 60 * 1), serviceIntentX2);
+                        (1000 * 60 * 1), alarmIntent);
             }
         }
     }
@@ -212,7 +211,7 @@ public class PermissionActivity extends AppCompatActivity {
         Calldorado.requestOverlayPermission(this, new Calldorado.CalldoradoOverlayCallback() {
             @Override
             public void onPermissionFeedback(final boolean permissionIsGranted) {
-                mediaPreferences.setOverlayPermission(permissionIsGranted);
+                appPreference.setOverlayPermission(permissionIsGranted);
                 Calldorado.startCalldorado(PermissionActivity.this, savedInstanceState);
                 if (permissionIsGranted && isCallPhonePermissionGranted()) {
                     System.out.println("PermissionActivity.onPermissionFeedback...00");
@@ -247,7 +246,7 @@ public class PermissionActivity extends AppCompatActivity {
         // dialog never appears.
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE},
-                RQ_RUNTIME_READCONTACT);
+                RQ_RUNTIME_PHONE);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class OnboardingTest {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
         assertEquals(Manifest.permission.CALL_PHONE, asked[1]);
-        activity.onRequestPermissionsResult(PermissionActivity.RQ_RUNTIME_READCONTACT, asked,
+        activity.onRequestPermissionsResult(PermissionActivity.RQ_RUNTIME_PHONE, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
