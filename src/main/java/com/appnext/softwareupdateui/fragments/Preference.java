@@ -82,8 +82,8 @@ public class Preference {
     public Boolean getBackPress(){
         return preferences.getBoolean("BackPress", false);
     }
-    public void setBackPress(Boolean scanPrompt){
-        editor.putBoolean("BackPress", scanPrompt);
+    public void setBackPress(Boolean backPress){
+        editor.putBoolean("BackPress", backPress);
         editor.commit();
     }
 

@@ -55,8 +55,8 @@ public class SoftwareUpdateFragment extends BaseFragment implements View.OnClick
         return null;
     }
 
-    public void newInstance(String str) {
-        value = str;
+    public void newInstance(String value) {
+        this.value = value;
     }
 
     @Override
