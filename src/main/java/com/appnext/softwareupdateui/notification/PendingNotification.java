@@ -2,21 +2,21 @@ package com.appnext.softwareupdateui.notification;
 
 import android.content.Context;
 
+import androidx.lifecycle.Observer;
+
 import com.appnext.softwareupdateapi.service.ServicesUtils;
 import com.appnext.softwareupdateapi.updateversion.AppDetail;
-import com.appnext.softwareupdateapi.updateversion.AppListResponseListener;
-import com.appnext.softwareupdateapi.updateversion.VersionService;
+import com.appnext.softwareupdateapi.updateversion.FetchData;
 import com.appnext.softwareupdateui.fragments.Preference;
 import com.appnext.softwareupdateui.receiver.MyAlarmReceiver;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
- * Runs MyAlarmReceiver's notification rules on a scanned pending list, once the update server has
- * answered the versions of that list. An answered version that differs from the app's own is an
- * update, "Varies with device" goes to the varies list, and an app at its answered version is
- * neither. Without an answer nothing is posted.
+ * Runs MyAlarmReceiver's notification rules on a scanned pending list, once the scan's version
+ * answers are in. An answered version that differs from the app's own is an update, "Varies with
+ * device" goes to the varies list, and an app at its answered version is neither. Without any
+ * answer nothing is posted.
  */
 public class PendingNotification extends MyAlarmReceiver {
 
@@ -25,25 +25,26 @@ public class PendingNotification extends MyAlarmReceiver {
         preference = new Preference(context);
         servicesUtils = new ServicesUtils(context);
         ArrayList<AppDetail> apps = new ArrayList<>(pendingList);
-        new VersionService(context, apps, new AppListResponseListener() {
+        FetchData.INSTANCE.isLoading().observeForever(new Observer<Boolean>() {
             @Override
-            public void onSuccess(Map<String, String> versions, int currentIndex) {
+            public void onChanged(Boolean loading) {
+                if (Boolean.TRUE.equals(loading)) return;
+                FetchData.INSTANCE.isLoading().removeObserver(this);
                 ArrayList<String> updates = new ArrayList<>();
                 ArrayList<String> varies = new ArrayList<>();
+                boolean answered = false;
                 for (AppDetail app : apps) {
-                    String version = versions.get(app.getPkgName());
-                    if ("Varies with device".equals(version)) {
+                    // "" while no answer has come for the package (a failed batch, or offline).
+                    String version = FetchData.INSTANCE.checkVersion(app.getPkgName(), "", 0);
+                    if (version.isEmpty()) continue;
+                    answered = true;
+                    if (version.equals("Varies with device")) {
                         varies.add(app.getPkgName());
-                    } else if (version != null && !version.equals(app.getCurrentVersion())) {
+                    } else if (!version.equals(app.getCurrentVersion())) {
                         updates.add(app.getPkgName());
                     }
                 }
-                notificationWork(updates, varies);
-            }
-
-            @Override
-            public void onError(ArrayList<AppDetail> errorList, int currentIndex) {
-                // No answer (server down, offline): nothing to tell, so nothing is posted.
+                if (answered) notificationWork(updates, varies);
             }
         });
     }
